@@ -28,24 +28,24 @@ public class DateHelper {
 		int sec = c.get(Calendar.SECOND);
 		int month = c.get(Calendar.MONTH);
 		
-		// Only hours, minutes and seconds count, so the result is a whole number of seconds;
-		// 13:05:30.750 gives 47,130,000.
+		// Hours, minutes, seconds and milliseconds count, so subtracting the result gives the
+		// exact midnight; 13:05:30.750 gives 47,130,750.
 		long diff = (c.get(Calendar.HOUR_OF_DAY)*60*60*1000L) + 
-				(c.get(Calendar.MINUTE)*60*1000L) + (c.get(Calendar.SECOND)*1000L);
+				(c.get(Calendar.MINUTE)*60*1000L) + (c.get(Calendar.SECOND)*1000L) + c.get(Calendar.MILLISECOND);
 		
 		return diff;
 	}
 	
 	/**
-	 * Determine whether the newDate is more than one day after the original.
+	 * Determine whether the newDate is at least one day after the original.
 	 * 
 	 * @param newDate time in milliseconds to check
 	 * @param original time in milliseconds to compare against
-	 * @return true if newDate is more than a day later than original
+	 * @return true if newDate is a day or more later than original
 	 */
 	public static boolean differentDays(long newDate, long original) {
-		// Strictly more than 24 elapsed hours, not calendar days; exactly 86,400,000 ms later
-		// returns false.
-		return (newDate > original + TIME_PER_DAY);
+		// At least 24 elapsed hours, not calendar days; the next midnight, exactly 86,400,000 ms
+		// later, returns true.
+		return (newDate >= original + TIME_PER_DAY);
 	}
 }
