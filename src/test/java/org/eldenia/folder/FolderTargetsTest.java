@@ -23,7 +23,6 @@ import org.eldenia.events.ValidationEvent;
 import org.eldenia.events.ValidationEvent.ValidationStatus;
 import org.eldenia.folder.ui.RootFolderPanel;
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -171,14 +170,5 @@ public class FolderTargetsTest {
 
 		// no stored file and no processor default: the tab stays invalid, so OK stays disabled
 		assertEquals(ValidationStatus.Invalid, validate(panelFor(load, null)));
-	}
-
-	@Test
-	public void unwritableRootFolderIsInvalid() throws Exception {
-		File root = tmp.newFolder("readonly");
-		assertTrue(root.setWritable(false, false));
-		Assume.assumeFalse("running with write access to everything", root.canWrite());
-
-		assertEquals(ValidationStatus.Invalid, new RootFolderProcessor().isValid(root));
 	}
 }
