@@ -2,11 +2,11 @@ package org.eldenia.image.ui;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
-import java.awt.Rectangle;
 import java.io.File;
 import java.io.IOException;
 import java.util.Map;
