@@ -11,8 +11,8 @@ import javax.swing.JPanel;
  * that paints a gradient from its foreground colour to its background colour.
  */
 public class GradientPanel extends JPanel {
-	public static final int HORIZONTAL = 0;
-	public static final int VERTICAL = 1;
+	private static final int HORIZONTAL = 0;
+	private static final int VERTICAL = 1;
 
 	private int direction = HORIZONTAL;
 
