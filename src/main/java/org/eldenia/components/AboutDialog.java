@@ -38,8 +38,8 @@ import pub.domain.GradientPanel;
 
 /**
  * Modal about dialog showing the bean's icon, application info, link and the license text. The
- * license text is read once in the background and cached in a static field that all instances
- * share.
+ * license text and build info are read once in the background and cached in static fields that
+ * all instances share.
  */
 public class AboutDialog extends JDialog {
 	private JPanel mainPanel;
@@ -58,6 +58,10 @@ public class AboutDialog extends JDialog {
 	 * the subscriber; after that, new dialogs show it without rereading resources.
 	 */
 	private static String LICENSE_INFO = null;
+	/**
+	 * Shared cache of the version shown in the info label, set together with LICENSE_INFO.
+	 */
+	private static String BUILD_INFO = null;
 
 	/**
 	 * Contains the settings of the dialog.
@@ -178,6 +182,7 @@ public class AboutDialog extends JDialog {
     			version = info.get(1);
     		else
     			version = ComponentResources.getString("message.unknown");
+    		BUILD_INFO = version;
     		getLabelAppInfo().setText(getBuildVersion(version));
     	}
     }
@@ -346,7 +351,7 @@ public class AboutDialog extends JDialog {
 	protected JLabel getLabelAppInfo() {
 		if (labelAppInfo == null) {
 			labelAppInfo = new JLabel();
-			// Placeholder text until the loaded build info replaces it in onActionEvent.
+			// Placeholder text until the loaded or cached build info replaces it.
 			labelAppInfo.setText(getBuildVersion(ComponentResources.getString("message.unknown")));
 		}
 		return labelAppInfo;
@@ -380,6 +385,7 @@ public class AboutDialog extends JDialog {
 		}
 		else {
 			setLicenseInfo();
+			getLabelAppInfo().setText(getBuildVersion(BUILD_INFO));
 		}
 	}
 

@@ -149,6 +149,25 @@ public class MainFrameTest {
 	}
 
 	@Test
+	public void aSecondAboutBoxStillShowsTheBuildVersion() throws Exception {
+		for (int i = 0; i < 2; i++) {
+			click(menuItem("menu.about"));
+			final Window about = awaitWindow(null);
+			awaitTrue(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					String text = "";
+					for (Component c : find((Container) about, org.eldenia.components.LinkLabel.class, null).getParent().getComponents()) {
+						text += ((javax.swing.JLabel) c).getText();
+					}
+					return text.contains("Version 1.0.0");
+				}
+			});
+			about.dispose();
+		}
+	}
+
+	@Test
 	public void optionsStoreTheirPreferenceAndReachTheBurstView() throws Exception {
 		final File page = page();
 		onEdt(new Callable<Void>() {
