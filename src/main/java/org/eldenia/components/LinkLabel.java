@@ -30,6 +30,7 @@ public class LinkLabel extends JLabel {
 			setCursor(new Cursor(Cursor.HAND_CURSOR));
 			addMouseListener(new LinkMouseListener());
 		}
+		setText(text);
 	}
 
 	@Override
