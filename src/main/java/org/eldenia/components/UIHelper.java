@@ -12,6 +12,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.util.EventListener;
 import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -239,8 +240,8 @@ public class UIHelper {
     Method method = null;
 
     try {
-      // Only these two names resolve on MouseMotionListener. Any other name is looked up on
-      // MouseListener, and an unknown name is logged.
+      // Only these two names resolve on MouseMotionListener, and go to the parent's motion
+      // listeners. Any other name is looked up on MouseListener, and an unknown name is logged.
       if ("mouseMoved".equals(methodName)
           || "mouseDragged".equals(methodName)) {
         method = MouseMotionListener.class.getMethod(methodName,
@@ -260,8 +261,8 @@ public class UIHelper {
             source, e, parent);
 
         // An exception from one listener is logged, and the remaining listeners still run.
-        for (final MouseListener listener : parent
-            .getMouseListeners()) {
+        for (final EventListener listener : parent.getListeners(
+            method.getDeclaringClass().asSubclass(EventListener.class))) {
           try {
             method.invoke(listener, e2);
           } catch (final Exception ex) {

@@ -46,6 +46,7 @@ public class ImagePreview extends JLayeredPane{
 		AnnotationProcessor.process(this);
 		MouseAdapter mouseAdapter = new ImagePreviewMouseAdapter();
 		addMouseListener(mouseAdapter);
+		addMouseMotionListener(mouseAdapter);
 	}
 	
 	/**

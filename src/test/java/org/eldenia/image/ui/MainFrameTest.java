@@ -168,6 +168,37 @@ public class MainFrameTest {
 	}
 
 	@Test
+	public void thePointerOverABoxStillReachesThePositionReadout() throws Exception {
+		final File page = page();
+		onEdt(new Callable<Void>() {
+			@Override
+			public Void call() {
+				frame.openImage(page);
+				return null;
+			}
+		});
+		recorder.await(EventType.IMAGE_PROCESSED, 10000);
+		final java.util.List<Object> moves = new java.util.ArrayList<Object>();
+		org.bushe.swing.event.EventSubscriber<org.eldenia.events.PositionEvent> subscriber = new org.bushe.swing.event.EventSubscriber<org.eldenia.events.PositionEvent>() {
+			@Override
+			public void onEvent(org.eldenia.events.PositionEvent event) {
+				moves.add(event.getPoint());
+			}
+		};
+		org.bushe.swing.event.EventBus.subscribeStrongly(org.eldenia.events.PositionEvent.class, subscriber);
+		onEdt(new Callable<Void>() {
+			@Override
+			public Void call() {
+				Component box = find(frame.getImagePanel().getImagePreview(), org.eldenia.components.SelectionBox.class, null);
+				box.dispatchEvent(new java.awt.event.MouseEvent(box, java.awt.event.MouseEvent.MOUSE_MOVED, 0, 0, 10, 10, 0, false));
+				return null;
+			}
+		});
+		org.bushe.swing.event.EventBus.unsubscribe(org.eldenia.events.PositionEvent.class, subscriber);
+		assertEquals(1, moves.size());
+	}
+
+	@Test
 	public void optionsStoreTheirPreferenceAndReachTheBurstView() throws Exception {
 		final File page = page();
 		onEdt(new Callable<Void>() {
