@@ -28,9 +28,8 @@ public class FilenameFilter extends DocumentFilter {
 			throws BadLocationException {
 
 		// Same whole-text rule as insertString. A replacement with any other character leaves the
-		// document unchanged.
-		Matcher matcher = pattern.matcher(text);
-		if (matcher.matches()) {
+		// document unchanged; an empty or null text only removes the replaced range.
+		if (text == null || text.isEmpty() || pattern.matcher(text).matches()) {
 			super.replace(filterBypass, offset, length, text, attrs);
 		}
 

@@ -34,4 +34,15 @@ public class FilenameFilterTest {
 		((AbstractDocument) doc).replace(0, 6, "France", null);
 		assertEquals("France 1908_a-b.2", doc.getText(0, doc.getLength()));
 	}
+
+	@Test
+	public void settingEmptyOrNullTextClearsTheField() {
+		JTextField field = new JTextField("Canada");
+		((AbstractDocument) field.getDocument()).setDocumentFilter(new FilenameFilter());
+		field.setText("");
+		assertEquals("", field.getText());
+		field.setText("France");
+		field.setText(null);
+		assertEquals("", field.getText());
+	}
 }
