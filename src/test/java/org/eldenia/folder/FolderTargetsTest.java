@@ -13,6 +13,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.prefs.Preferences;
 
+import javax.swing.JButton;
+
 import org.bushe.swing.event.EventBus;
 import org.bushe.swing.event.EventSubscriber;
 import org.eldenia.EventRecorder;
@@ -156,6 +158,38 @@ public class FolderTargetsTest {
 
 		recorder.await(EventType.FOLDER_TARGETS_VALID, WAIT);
 		assertEquals(Collections.emptyList(), ConfigurationManager.getInstance().getFolderTargets().getFolderNames());
+	}
+
+	@Test
+	public void aFolderChosenAgainAfterAResetIsPreviewedAgain() throws Exception {
+		final File root = tmp.newFolder("root");
+		assertTrue(new File(root, "Canada").mkdir());
+		final RootFolderProcessor processor = new RootFolderProcessor();
+		RootFolderPanel panel = panelFor(processor, root.getAbsolutePath());
+		validate(panel);
+		recorder.await(EventType.PREVIEW_PROCESSED, WAIT);
+		EventBus.publish(new ApplicationEvent(EventType.RESET_SESSION));
+		EventRecorder.flush();
+		recorder.clear();
+
+		final JButton choose = (JButton) panel.getComponent(2);
+		EventQueue.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				choose.doClick();
+			}
+		});
+		for (int i = 0; i < 200 && !processor.getFileChooser().isShowing(); i++) {
+			Thread.sleep(50);
+		}
+		EventQueue.invokeAndWait(new Runnable() {
+			@Override
+			public void run() {
+				processor.getFileChooser().setSelectedFile(root);
+				processor.getFileChooser().approveSelection();
+			}
+		});
+		assertEquals(Arrays.asList("Canada"), recorder.await(EventType.PREVIEW_PROCESSED, WAIT).getData());
 	}
 
 	@Test

@@ -172,6 +172,7 @@ public class RootFolderPanel extends JPanel implements FolderTargetsBuilder {
 			
 			// Reset the folder text box and preview.
 			getFolderText ().setText(null);
+			this.originalFolder = null;
 			getTextArea ().setText("");
 			getTextArea ().setEnabled(false);
 			// After setText(null) the field reads as empty, so this publishes Invalid and starts
@@ -190,8 +191,8 @@ public class RootFolderPanel extends JPanel implements FolderTargetsBuilder {
 		String folder = getFolderText ().getText();
 		if (folder != null && folder.isEmpty() == false) {
 			// The preview only reruns for a folder other than the last previewed one.
-			// originalFolder changes only when PREVIEW_PROCESSED arrives, so validating again
-			// before that restarts the preview.
+			// originalFolder is set only when PREVIEW_PROCESSED arrives (and cleared on reset), so
+			// validating again before that restarts the preview.
 			status = getFolderProcessor ().isValid (new File (folder));
 
 			// Only refresh the preview when the folder has changed.
