@@ -65,8 +65,7 @@ public class LoadFileProcessor implements IFileProcessor {
 
         protected Void doInBackground() throws Exception {
             EventBus.publish(new StatusEvent(StatusEvent.StatusType.ShowBusy, Resources.getString("LoadFileTask.loading")));
-            try {
-                BufferedReader in = new BufferedReader(new FileReader(file));
+            try (BufferedReader in = new BufferedReader(new FileReader(file))) {
                 String str;
                 while ((str = in.readLine()) != null) {
                     // Skips empty lines and lines starting with "#". Other lines are kept
@@ -75,7 +74,6 @@ public class LoadFileProcessor implements IFileProcessor {
                         folderNames.add(str);
                     }
                 }
-                in.close();
             } catch (IOException e) {
                 // The error is only logged; done() still publishes whatever lines were read before
                 // the failure, possibly none.
