@@ -150,7 +150,7 @@ public class UIHelper {
     try {
       final File f = new File(System.getProperty("user.home")
           + File.separatorChar + "stampdev.properties");
-      INTERNAL = f.exists();
+      INTERNAL = INTERNAL || f.exists();
     } catch (final Error e) {
       e.printStackTrace();
     }
