@@ -175,9 +175,10 @@ public class StampBean extends AbstractBean implements IStamp {
 		this.setWantList(source.isWantList());
 		this.setCountryRef(source.getCountryRef());
 
-		// Only a bean with id 0 receiving a want-list source takes copies of the source's numbers;
-		// in every other case numbers merge in place.
-		if (id == 0 && source.isWantList()) {
+		// A want-list source gives copies of its numbers to a bean with id 0 or with another number
+		// count; in every other case numbers merge in place.
+		if ((id == 0 || this.getCatalogueNumbers().size() != source.getCatalogueNumbers().size())
+				&& source.isWantList()) {
 			List<ICatalogueNumber> nums = new ArrayList<ICatalogueNumber>();
 			Iterator<ICatalogueNumber> iter = source.getCatalogueNumbers()
 					.iterator();
@@ -186,8 +187,8 @@ public class StampBean extends AbstractBean implements IStamp {
 			}
 			this.setCatalogueNumbers(nums);
 		} else {
-			// A non-want-list source must have exactly as many numbers; a want-list source is not
-			// checked, and a shorter one makes iter.next() throw NoSuchElementException.
+			// A non-want-list source must have exactly as many numbers; a want-list source that
+			// reaches here has as many.
 			if (!source.isWantList()) {
 				if (this.getCatalogueNumbers().size() != source
 						.getCatalogueNumbers().size()) {

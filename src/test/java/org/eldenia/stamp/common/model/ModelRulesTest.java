@@ -97,6 +97,21 @@ public class ModelRulesTest {
 	}
 
 	@Test
+	public void storedStampMergingAWantListOfAnotherNumberCountTakesAllItsNumbers() {
+		StampBean wanted = stamp(4, true, number(5, "17", 3));
+		wanted.addCatalogueNumber(number(6, "18", 4));
+		StampBean stored = stamp(4, false, number(1, "1", 10));
+		stored.merge(wanted);
+		assertEquals(2, stored.getCatalogueNumbers().size());
+		assertTrue(stored.getCatalogueNumbers().get(1).equals(wanted.getCatalogueNumbers().get(1)));
+
+		wanted.getCatalogueNumbers().remove(1);
+		stored.merge(wanted);
+		assertEquals(1, stored.getCatalogueNumbers().size());
+		assertTrue(stored.getCatalogueNumbers().get(0).equals(wanted.getCatalogueNumbers().get(0)));
+	}
+
+	@Test
 	public void stampDuplicateIsDeepAndEqualityIsById() {
 		StampBean original = stamp(4, false, number(1, "1", 10), ownership(2, "n", IssueType.Thin));
 		IStamp copy = original.duplicate();
