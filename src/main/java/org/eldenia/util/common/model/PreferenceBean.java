@@ -61,9 +61,8 @@ public class PreferenceBean extends AbstractBean implements IPreference {
 	@Override
 	public double getValueAsDouble(){
 		try{
-			// Double.valueOf throws NullPointerException for a null value, which this catch does
-			// not handle.
-			return Double.valueOf(getValue());
+			// A null value gives -1, as in the int and long getters.
+			return getValue() == null ? -1 : Double.valueOf(getValue());
 		}catch(NumberFormatException nfe){
 			return -1;
 		}

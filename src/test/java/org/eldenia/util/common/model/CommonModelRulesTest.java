@@ -56,6 +56,14 @@ public class CommonModelRulesTest {
 	}
 
 	@Test
+	public void unsetPreferenceValueGivesMinusOneForEveryNumberType() {
+		PreferenceBean p = pref(1, "n", "c", null);
+		assertEquals(-1, p.getValueAsInt());
+		assertEquals(-1L, p.getValueAsLong());
+		assertEquals(-1.0, p.getValueAsDouble(), 0);
+	}
+
+	@Test
 	public void referencesMirrorTheirBeanAndAreEquivalentByIdAndClass() {
 		ReferenceBean canada = ReferenceBean.create(country(3, "Canada"));
 		ReferenceBean again = ReferenceBean.create(country(3, "Canada (old)"));
