@@ -91,10 +91,9 @@ public class ReferenceBean {
 	public static class ReferenceBeanComparator implements Comparator<ReferenceBean>{
 		@Override
 		public int compare(ReferenceBean o1, ReferenceBean o2) {
-			// Returns 0 when either bean or the first name is null; a null second name throws
-			// NullPointerException.
-			return o1 != null && o1.getName() != null && o2 != null ?
-							o1.getName().compareToIgnoreCase(o2.getName()) : 0;
+			// Returns 0 when either bean is null; a null name sorts before any other name.
+			return o1 != null && o2 != null ? Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER)
+							.compare(o1.getName(), o2.getName()) : 0;
 		}
 	}
 }

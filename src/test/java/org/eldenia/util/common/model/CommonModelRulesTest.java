@@ -96,7 +96,9 @@ public class CommonModelRulesTest {
 		assertEquals(Arrays.asList(canada, france), refs);
 
 		ReferenceBean.ReferenceBeanComparator cmp = new ReferenceBean.ReferenceBeanComparator();
-		assertEquals(0, cmp.compare(unnamed, canada));
+		assertTrue(cmp.compare(unnamed, canada) < 0);
+		assertTrue(cmp.compare(canada, unnamed) > 0);
+		assertEquals(0, cmp.compare(unnamed, new ReferenceBean(country(4, null))));
 		assertEquals(0, cmp.compare(canada, null));
 	}
 }
