@@ -119,6 +119,20 @@ public class LoginPanelTest {
 	}
 
 	@Test
+	public void rejectedLoginAnsweredWithTheFormAgainIsPostedOnce() throws Exception {
+		answer = new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=s1; Path=/");
+				reply(200, LOGIN_PAGE, null).handle(ex);
+			}
+		};
+		pressOk("3.1", "ann", "wrong");
+		recorder.await(EventType.FOLDER_TARGETS_VALID, 10000);
+		assertEquals(3, requests.size());
+		assertEquals(Collections.emptyList(), folderNames());
+	}
+
+	@Test
 	public void answerThatIsNeitherJsonNorLoginFormLeavesTheListEmpty() throws Exception {
 		ConfigurationManager.getInstance().getFolderTargets().setFolderNames(Arrays.asList("stale"));
 		answer = reply(200, "<html><body>Service unavailable</body></html>", null);

@@ -55,6 +55,11 @@ public class CountryLoadingThread extends SwingWorker<Void, Void> {
      */
     private String cookie;
     /**
+     * Set once the login form has been posted; a login form answered after that means the
+     * credentials were rejected, and it is not posted again.
+     */
+    private boolean formLoginPosted;
+    /**
      * Shared across load calls so its cookie store carries the session between requests.
      */
     private DefaultHttpClient httpclient;
@@ -169,8 +174,9 @@ public class CountryLoadingThread extends SwingWorker<Void, Void> {
             if (jsArr != null)
                 parseJSON(jsArr);
         } catch (JSONException e) {
-            // A body that is not JSON but names both login fields is treated as a login form.
-            if (checkForFormAuthentication(s)) {
+            // A body that is not JSON but names both login fields is treated as a login form,
+            // posted once.
+            if (checkForFormAuthentication(s) && !formLoginPosted) {
                 try {
                     performFormAuthentication(s);
                 } catch (Exception ex) {
@@ -182,6 +188,7 @@ public class CountryLoadingThread extends SwingWorker<Void, Void> {
     }
 
     private void performFormAuthentication(String s) throws Exception {
+        formLoginPosted = true;
         String action = getFormAction(s);
         // The form's action is resolved against the server connection. For example,
         // "j_security_check" becomes "<server>/j_security_check".
