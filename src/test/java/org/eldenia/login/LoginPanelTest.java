@@ -133,6 +133,28 @@ public class LoginPanelTest {
 	}
 
 	@Test
+	public void sessionCookieSetOnARedirectIsPostedWithItsName() throws Exception {
+		answer = new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				boolean session = String.valueOf(ex.getRequestHeaders().get("Cookie")).contains("JSESSIONID=s1");
+				if (ex.getRequestMethod().equals("POST")) {
+					reply(session ? 302 : 403, "", "/rest/countries").handle(ex);
+				} else if (ex.getRequestURI().getPath().equals("/login")) {
+					reply(200, LOGIN_PAGE, null).handle(ex);
+				} else if (!session) {
+					ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=s1; Path=/");
+					reply(302, "", "/login").handle(ex);
+				} else {
+					reply(200, "{\"countries\":[{\"id\":2,\"name\":\"Austria\"}]}", null).handle(ex);
+				}
+			}
+		};
+		pressOk("3.1", "ann", "pw");
+		recorder.await(EventType.FOLDER_TARGETS_VALID, 10000);
+		assertEquals(Arrays.asList("Austria"), folderNames());
+	}
+
+	@Test
 	public void answerThatIsNeitherJsonNorLoginFormLeavesTheListEmpty() throws Exception {
 		ConfigurationManager.getInstance().getFolderTargets().setFolderNames(Arrays.asList("stale"));
 		answer = reply(200, "<html><body>Service unavailable</body></html>", null);

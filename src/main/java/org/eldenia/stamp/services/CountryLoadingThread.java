@@ -50,8 +50,8 @@ public class CountryLoadingThread extends SwingWorker<Void, Void> {
 
     private CountryService service;
     /**
-     * Session cookie sent on later requests. It is first taken from a JSESSIONID in the cookie
-     * store, then replaced by the raw Set-Cookie header value if the response has one.
+     * Session cookie sent on later requests. It is first taken as name=value from a JSESSIONID in
+     * the cookie store, then replaced by the raw Set-Cookie header value if the response has one.
      */
     private String cookie;
     /**
@@ -144,7 +144,7 @@ public class CountryLoadingThread extends SwingWorker<Void, Void> {
                 Cookie c = cookies.get(i);
                 logger.info("- " + c.getName());
                 if (c.getName().equals("JSESSIONID"))
-                    cookie = c.getValue();
+                    cookie = c.getName() + "=" + c.getValue();
             }
         }
 
