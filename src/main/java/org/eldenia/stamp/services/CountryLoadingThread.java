@@ -214,6 +214,7 @@ public class CountryLoadingThread extends SwingWorker<Void, Void> {
 
             // Either a 200 or a 302 restarts load, which resends the cookie captured earlier.
             HttpResponse response = httpclient.execute(post, localContext);
+            httpclient.getConnectionManager().shutdown();
             // can be
             // 200: with form objects
             // 302: redirect
