@@ -85,7 +85,9 @@ public class LoginSession extends Model {
 			Preferences prefNode = Resources.getPreferencesNode().node("login");
 			if (prefNode != null) {
 				putOrRemove(prefNode, "username", session.getUsername());
-				putOrRemove(prefNode, "password", session.getPassword());
+				// The password is not kept in the preferences, which hold it as plain text; one
+				// saved there before is still read by getDefault until this clears it.
+				prefNode.remove("password");
 				putOrRemove(prefNode, "version", session.getVersion());
 				putOrRemove(prefNode, "serverConnection", session.getServerConnection());
 			}

@@ -1,6 +1,7 @@
 package org.eldenia.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -152,6 +153,16 @@ public class LoginPanelTest {
 		pressOk("3.1", "ann", "pw");
 		recorder.await(EventType.FOLDER_TARGETS_VALID, 10000);
 		assertEquals(Arrays.asList("Austria"), folderNames());
+	}
+
+	@Test
+	public void rememberedConnectionKeepsNoPassword() {
+		LoginSession session = new LoginSession();
+		session.setUsername("ann");
+		session.setPassword("pw");
+		LoginSession.setDefault(session);
+		assertEquals("ann", LoginSession.getDefault().getUsername());
+		assertNull(LoginSession.getDefault().getPassword());
 	}
 
 	@Test
