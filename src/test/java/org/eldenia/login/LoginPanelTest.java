@@ -1,6 +1,7 @@
 package org.eldenia.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -116,6 +117,52 @@ public class LoginPanelTest {
 		assertTrue(requests.get(0), requests.get(0).startsWith("GET /rest/countries?$orderby=name+asc&_dc="));
 		assertTrue(requests.get(1), requests.get(1).startsWith("POST /j_security_check "));
 		assertTrue(requests.get(2), requests.get(2).contains("JSESSIONID=s1"));
+	}
+
+	@Test
+	public void rejectedLoginAnsweredWithTheFormAgainIsPostedOnce() throws Exception {
+		answer = new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=s1; Path=/");
+				reply(200, LOGIN_PAGE, null).handle(ex);
+			}
+		};
+		pressOk("3.1", "ann", "wrong");
+		recorder.await(EventType.FOLDER_TARGETS_VALID, 10000);
+		assertEquals(3, requests.size());
+		assertEquals(Collections.emptyList(), folderNames());
+	}
+
+	@Test
+	public void sessionCookieSetOnARedirectIsPostedWithItsName() throws Exception {
+		answer = new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				boolean session = String.valueOf(ex.getRequestHeaders().get("Cookie")).contains("JSESSIONID=s1");
+				if (ex.getRequestMethod().equals("POST")) {
+					reply(session ? 302 : 403, "", "/rest/countries").handle(ex);
+				} else if (ex.getRequestURI().getPath().equals("/login")) {
+					reply(200, LOGIN_PAGE, null).handle(ex);
+				} else if (!session) {
+					ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=s1; Path=/");
+					reply(302, "", "/login").handle(ex);
+				} else {
+					reply(200, "{\"countries\":[{\"id\":2,\"name\":\"Austria\"}]}", null).handle(ex);
+				}
+			}
+		};
+		pressOk("3.1", "ann", "pw");
+		recorder.await(EventType.FOLDER_TARGETS_VALID, 10000);
+		assertEquals(Arrays.asList("Austria"), folderNames());
+	}
+
+	@Test
+	public void rememberedConnectionKeepsNoPassword() {
+		LoginSession session = new LoginSession();
+		session.setUsername("ann");
+		session.setPassword("pw");
+		LoginSession.setDefault(session);
+		assertEquals("ann", LoginSession.getDefault().getUsername());
+		assertNull(LoginSession.getDefault().getPassword());
 	}
 
 	@Test

@@ -50,10 +50,15 @@ public class CountryLoadingThread extends SwingWorker<Void, Void> {
 
     private CountryService service;
     /**
-     * Session cookie sent on later requests. It is first taken from a JSESSIONID in the cookie
-     * store, then replaced by the raw Set-Cookie header value if the response has one.
+     * Session cookie sent on later requests. It is first taken as name=value from a JSESSIONID in
+     * the cookie store, then replaced by the raw Set-Cookie header value if the response has one.
      */
     private String cookie;
+    /**
+     * Set once the login form has been posted; a login form answered after that means the
+     * credentials were rejected, and it is not posted again.
+     */
+    private boolean formLoginPosted;
     /**
      * Shared across load calls so its cookie store carries the session between requests.
      */
@@ -139,7 +144,7 @@ public class CountryLoadingThread extends SwingWorker<Void, Void> {
                 Cookie c = cookies.get(i);
                 logger.info("- " + c.getName());
                 if (c.getName().equals("JSESSIONID"))
-                    cookie = c.getValue();
+                    cookie = c.getName() + "=" + c.getValue();
             }
         }
 
@@ -169,8 +174,9 @@ public class CountryLoadingThread extends SwingWorker<Void, Void> {
             if (jsArr != null)
                 parseJSON(jsArr);
         } catch (JSONException e) {
-            // A body that is not JSON but names both login fields is treated as a login form.
-            if (checkForFormAuthentication(s)) {
+            // A body that is not JSON but names both login fields is treated as a login form,
+            // posted once.
+            if (checkForFormAuthentication(s) && !formLoginPosted) {
                 try {
                     performFormAuthentication(s);
                 } catch (Exception ex) {
@@ -182,6 +188,7 @@ public class CountryLoadingThread extends SwingWorker<Void, Void> {
     }
 
     private void performFormAuthentication(String s) throws Exception {
+        formLoginPosted = true;
         String action = getFormAction(s);
         // The form's action is resolved against the server connection. For example,
         // "j_security_check" becomes "<server>/j_security_check".
@@ -207,6 +214,7 @@ public class CountryLoadingThread extends SwingWorker<Void, Void> {
 
             // Either a 200 or a 302 restarts load, which resends the cookie captured earlier.
             HttpResponse response = httpclient.execute(post, localContext);
+            httpclient.getConnectionManager().shutdown();
             // can be
             // 200: with form objects
             // 302: redirect

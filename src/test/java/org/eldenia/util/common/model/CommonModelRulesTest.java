@@ -56,6 +56,14 @@ public class CommonModelRulesTest {
 	}
 
 	@Test
+	public void unsetPreferenceValueGivesMinusOneForEveryNumberType() {
+		PreferenceBean p = pref(1, "n", "c", null);
+		assertEquals(-1, p.getValueAsInt());
+		assertEquals(-1L, p.getValueAsLong());
+		assertEquals(-1.0, p.getValueAsDouble(), 0);
+	}
+
+	@Test
 	public void referencesMirrorTheirBeanAndAreEquivalentByIdAndClass() {
 		ReferenceBean canada = ReferenceBean.create(country(3, "Canada"));
 		ReferenceBean again = ReferenceBean.create(country(3, "Canada (old)"));
@@ -88,7 +96,9 @@ public class CommonModelRulesTest {
 		assertEquals(Arrays.asList(canada, france), refs);
 
 		ReferenceBean.ReferenceBeanComparator cmp = new ReferenceBean.ReferenceBeanComparator();
-		assertEquals(0, cmp.compare(unnamed, canada));
+		assertTrue(cmp.compare(unnamed, canada) < 0);
+		assertTrue(cmp.compare(canada, unnamed) > 0);
+		assertEquals(0, cmp.compare(unnamed, new ReferenceBean(country(4, null))));
 		assertEquals(0, cmp.compare(canada, null));
 	}
 }
