@@ -38,13 +38,16 @@ public class ImagePreview extends JLayeredPane{
 	/** logger */
 	private static final Logger logger = Logger.getLogger(ImagePreview.class.getName());
 	
+	/** mouse adapter selecting, moving and resizing the boxes. */
+	private final ImagePreviewMouseAdapter mouseAdapter;
+	
 	/**
 	 * Constructor
 	 */
 	public ImagePreview(){
 		super();
 		AnnotationProcessor.process(this);
-		MouseAdapter mouseAdapter = new ImagePreviewMouseAdapter();
+		mouseAdapter = new ImagePreviewMouseAdapter();
 		addMouseListener(mouseAdapter);
 	}
 	
@@ -92,6 +95,8 @@ public class ImagePreview extends JLayeredPane{
 	 */
 	public void setBurstingOverlays(List<Rectangle> overlays){
 		SelectionBox.clear();
+		mouseAdapter.selectionPath.clear();
+		mouseAdapter.selectionBox = null;
 		
 		/* Clear palette pane */
 		Component [] boxes = getComponentsInLayer(JLayeredPane.PALETTE_LAYER);
@@ -131,7 +136,8 @@ public class ImagePreview extends JLayeredPane{
 	 */
 	public void deleteSelected(){
 		if (SelectionBox.getSelected() != null){
-
+			mouseAdapter.selectionPath.remove(SelectionBox.getSelected());
+			mouseAdapter.selectionBox = null;
 			remove(SelectionBox.getSelected());
 			SelectionBox.clear();
 			EventBus.publish(new SelectionEvent(null));

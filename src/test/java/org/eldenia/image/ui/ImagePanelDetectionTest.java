@@ -2,6 +2,7 @@ package org.eldenia.image.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -9,6 +10,7 @@ import java.awt.EventQueue;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.List;
@@ -20,6 +22,7 @@ import javax.swing.JFrame;
 import org.bushe.swing.event.EventBus;
 import org.eldenia.EventRecorder;
 import org.eldenia.Resources;
+import org.eldenia.components.SelectionBox;
 import org.eldenia.components.UIHelper;
 import org.eldenia.events.ApplicationEvent;
 import org.eldenia.events.ApplicationEvent.EventType;
@@ -31,8 +34,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Box detection as ImagePanel runs it: setting an image, Regenerate, and resize-conjoin. With
- * dilation 2 and padding 10, each box is the stamp grown by 12 pixels a side, clipped to the page.
+ * Box detection as ImagePanel runs it: setting an image, Regenerate, resize-conjoin and selecting
+ * the boxes. With dilation 2 and padding 10, each box is the stamp grown by 12 pixels a side,
+ * clipped to the page.
  */
 public class ImagePanelDetectionTest {
 	private static final String[] KEYS = { ImageConstants.LIGHT_BACKGROUND, ImageConstants.DILATION_COUNT,
@@ -189,5 +193,29 @@ public class ImagePanelDetectionTest {
 		List<Rectangle> expected = Arrays.asList(new Rectangle(18, 18, 382, 64), new Rectangle(18, 18, 382, 84),
 				new Rectangle(18, 28, 382, 44), new Rectangle(18, 168, 382, 74), new Rectangle(18, 168, 382, 74));
 		assertEquals(expected, panel.getBurstingOverlays());
+	}
+
+	@Test
+	public void aRemovedBoxIsNeverSelectedAgain() throws Exception {
+		process(() -> panel.setImage(page()));
+		ImagePreview preview = panel.getImagePreview();
+		EventQueue.invokeAndWait(() -> preview.setSize(preview.getPreferredSize()));
+		click(preview, 50, 50);
+		EventQueue.invokeAndWait(() -> preview.deleteSelected());
+		// A second click on a selected box selects the next one under the pointer, if any.
+		click(preview, 180, 50);
+		click(preview, 180, 50);
+		assertSame(preview, SelectionBox.getSelected().getParent());
+
+		process(() -> panel.getBtnRegenerateButton().doClick());
+		click(preview, 180, 50);
+		click(preview, 180, 50);
+		assertSame(preview, SelectionBox.getSelected().getParent());
+	}
+
+	/** Clicks the preview at x, y as its mouse adapter receives it. */
+	private static void click(ImagePreview preview, int x, int y) throws Exception {
+		EventQueue.invokeAndWait(() -> preview.getMouseListeners()[0].mouseClicked(
+				new MouseEvent(preview, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false)));
 	}
 }
