@@ -496,6 +496,10 @@ public class ImagePanel extends GradientPanel {
 
         @Override
         public void actionPerformed(ActionEvent e) {
+            // While a zoom is still scaling the panel is disabled, and a further zoom is ignored.
+            if (!getPanel().isEnabled()) {
+                return;
+            }
             final float oldRatio = zoomRatio;
             // The ratio halves or doubles per step. MIN_ZOOM_RATIO is four halvings below 1:1, and
             // each button is disabled when its bound is reached.
@@ -518,6 +522,7 @@ public class ImagePanel extends GradientPanel {
                 getBtnZoomInButton().setEnabled(true);
             }
 
+            getPanel().setEnabled(false);
             // oldRatio is captured before clamping, so the worker can compute the true change in
             // scale.
             new ScaleImage(zoomRatio, oldRatio).execute();

@@ -12,6 +12,7 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -34,9 +35,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Box detection as ImagePanel runs it: setting an image, Regenerate, resize-conjoin and selecting
- * the boxes. With dilation 2 and padding 10, each box is the stamp grown by 12 pixels a side,
- * clipped to the page.
+ * Box detection as ImagePanel runs it: setting an image, Regenerate, resize-conjoin, zoom and
+ * selecting the boxes. With dilation 2 and padding 10, each box is the stamp grown by 12 pixels a
+ * side, clipped to the page.
  */
 public class ImagePanelDetectionTest {
 	private static final String[] KEYS = { ImageConstants.LIGHT_BACKGROUND, ImageConstants.DILATION_COUNT,
@@ -211,6 +212,37 @@ public class ImagePanelDetectionTest {
 		click(preview, 180, 50);
 		click(preview, 180, 50);
 		assertSame(preview, SelectionBox.getSelected().getParent());
+	}
+
+	@Test
+	public void aQuickSecondZoomKeepsImageAndBoxesTogether() throws Exception {
+		BufferedImage large = blank(1600, 1200);
+		Graphics2D g = large.createGraphics();
+		g.drawImage(page(), 0, 0, 1600, 1200, null);
+		g.dispose();
+		List<Rectangle> boxes = process(() -> panel.setImage(large));
+		// Two presses while the first zoom is still scaling (doClick would hold each one for 68 ms).
+		EventQueue.invokeAndWait(() -> {
+			panel.getBtnZoomOutButton().getAction().actionPerformed(null);
+			panel.getBtnZoomOutButton().getAction().actionPerformed(null);
+		});
+		// Scaling ends when the panel is enabled again; the wait after it lets a second worker end.
+		for (int i = 0; i < 100 && !(panel.isEnabled() && panel.getImagePreview().getImage() != null); i++) {
+			Thread.sleep(50);
+		}
+		Thread.sleep(500);
+		EventRecorder.flush();
+		// The boxes lie over their stamps in the image shown, and the zoom is that image's.
+		int width = panel.getImagePreview().getImage().getWidth();
+		List<Rectangle> shown = new ArrayList<Rectangle>();
+		List<Rectangle> normalized = new ArrayList<Rectangle>();
+		for (Rectangle r : boxes) {
+			Rectangle s = new Rectangle(r.x * width / 1600, r.y * width / 1600, r.width * width / 1600, r.height * width / 1600);
+			shown.add(s);
+			normalized.add(new Rectangle(s.x * 1600 / width, s.y * 1600 / width, s.width * 1600 / width, s.height * 1600 / width));
+		}
+		assertEquals(shown, panel.getImagePreview().getBurstingOverlays());
+		assertEquals(normalized, panel.getBurstingOverlays());
 	}
 
 	/** Clicks the preview at x, y as its mouse adapter receives it. */
