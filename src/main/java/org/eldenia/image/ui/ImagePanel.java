@@ -604,9 +604,9 @@ public class ImagePanel extends GradientPanel {
                     .getString("message.zooming")));
             // The panel stays disabled while scaling runs and is enabled again in done().
             getPanel().setEnabled(false);
+            final List<Rectangle> overlays = getImagePreview()
+                    .getBurstingOverlays();
             try {
-                final List<Rectangle> overlays = getImagePreview()
-                        .getBurstingOverlays();
                 // The preview drops its current image before the scaled copy is built, so it no
                 // longer holds the old scaled image during scaling.
                 getImagePreview().setImage(null);
@@ -638,6 +638,15 @@ public class ImagePanel extends GradientPanel {
             catch (Throwable e) {
                 logger.log(Level.SEVERE,
                         "Exception occured scaling the image", e);
+                // The old zoom is restored, with the overlays over a new copy at that ratio, and
+                // the failure is reported as a memory warning.
+                zoomRatio = oldRatio;
+                getImagePreview().setImage(
+                        ImageHelper.getScaledInstance(image, oldRatio));
+                getImagePreview().setBurstingOverlays(overlays);
+                EventBus.publish(new ZoomEvent(zoomRatio));
+                EventBus.publish(new ApplicationEvent(
+                        ApplicationEvent.EventType.OUT_OF_MEMORY_ERROR));
             }
             return null;
         }
