@@ -210,12 +210,12 @@ public class ImagePanel extends GradientPanel {
         }
         this.image = img;
         if (img != null) {
-            // One scroll step is 1% of the image height, so a 2400-pixel-high image scrolls 24
-            // pixels per step.
+            // One scroll step is 1% of the image height or width, so a 2400-pixel-high image
+            // scrolls 24 pixels per vertical step.
             getScrollPane().getVerticalScrollBar().setUnitIncrement(
                     img.getHeight() / 100);
             getScrollPane().getHorizontalScrollBar().setUnitIncrement(
-                    img.getHeight() / 100);
+                    img.getWidth() / 100);
             this.getImagePreview().setImage(img);
             Runtime.getRuntime().gc();
             // Bounding boxes are regenerated for the new image. The toolbar is enabled later, when
@@ -660,7 +660,7 @@ public class ImagePanel extends GradientPanel {
                 getScrollPane().getVerticalScrollBar().setUnitIncrement(
                         img.getHeight() / 100);
                 getScrollPane().getHorizontalScrollBar().setUnitIncrement(
-                        img.getHeight() / 100);
+                        img.getWidth() / 100);
             }
             System.gc();
             // After each zoom step the limit is recalculated, which can re-enable zoom-in.
