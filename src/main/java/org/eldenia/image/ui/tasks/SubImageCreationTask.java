@@ -77,6 +77,11 @@ public class SubImageCreationTask extends SwingWorker<Map<BufferedImage, Rectang
     catch (Exception e)
     {
       e.printStackTrace();
+      // Running out of memory while cutting is reported with the memory warning.
+      if (e.getCause() instanceof OutOfMemoryError)
+      {
+        EventBus.publish(new ApplicationEvent(ApplicationEvent.EventType.OUT_OF_MEMORY_ERROR));
+      }
     }
     finally
     {
