@@ -210,12 +210,12 @@ public class ImagePanel extends GradientPanel {
         }
         this.image = img;
         if (img != null) {
-            // One scroll step is 1% of the image height, so a 2400-pixel-high image scrolls 24
-            // pixels per step.
+            // One scroll step is 1% of the image height or width, so a 2400-pixel-high image
+            // scrolls 24 pixels per vertical step.
             getScrollPane().getVerticalScrollBar().setUnitIncrement(
                     img.getHeight() / 100);
             getScrollPane().getHorizontalScrollBar().setUnitIncrement(
-                    img.getHeight() / 100);
+                    img.getWidth() / 100);
             this.getImagePreview().setImage(img);
             Runtime.getRuntime().gc();
             // Bounding boxes are regenerated for the new image. The toolbar is enabled later, when
@@ -496,6 +496,10 @@ public class ImagePanel extends GradientPanel {
 
         @Override
         public void actionPerformed(ActionEvent e) {
+            // While a zoom is still scaling the panel is disabled, and a further zoom is ignored.
+            if (!getPanel().isEnabled()) {
+                return;
+            }
             final float oldRatio = zoomRatio;
             // The ratio halves or doubles per step. MIN_ZOOM_RATIO is four halvings below 1:1, and
             // each button is disabled when its bound is reached.
@@ -518,6 +522,7 @@ public class ImagePanel extends GradientPanel {
                 getBtnZoomInButton().setEnabled(true);
             }
 
+            getPanel().setEnabled(false);
             // oldRatio is captured before clamping, so the worker can compute the true change in
             // scale.
             new ScaleImage(zoomRatio, oldRatio).execute();
@@ -599,9 +604,9 @@ public class ImagePanel extends GradientPanel {
                     .getString("message.zooming")));
             // The panel stays disabled while scaling runs and is enabled again in done().
             getPanel().setEnabled(false);
+            final List<Rectangle> overlays = getImagePreview()
+                    .getBurstingOverlays();
             try {
-                final List<Rectangle> overlays = getImagePreview()
-                        .getBurstingOverlays();
                 // The preview drops its current image before the scaled copy is built, so it no
                 // longer holds the old scaled image during scaling.
                 getImagePreview().setImage(null);
@@ -633,6 +638,15 @@ public class ImagePanel extends GradientPanel {
             catch (Throwable e) {
                 logger.log(Level.SEVERE,
                         "Exception occured scaling the image", e);
+                // The old zoom is restored, with the overlays over a new copy at that ratio, and
+                // the failure is reported as a memory warning.
+                zoomRatio = oldRatio;
+                getImagePreview().setImage(
+                        ImageHelper.getScaledInstance(image, oldRatio));
+                getImagePreview().setBurstingOverlays(overlays);
+                EventBus.publish(new ZoomEvent(zoomRatio));
+                EventBus.publish(new ApplicationEvent(
+                        ApplicationEvent.EventType.OUT_OF_MEMORY_ERROR));
             }
             return null;
         }
@@ -646,7 +660,7 @@ public class ImagePanel extends GradientPanel {
                 getScrollPane().getVerticalScrollBar().setUnitIncrement(
                         img.getHeight() / 100);
                 getScrollPane().getHorizontalScrollBar().setUnitIncrement(
-                        img.getHeight() / 100);
+                        img.getWidth() / 100);
             }
             System.gc();
             // After each zoom step the limit is recalculated, which can re-enable zoom-in.
