@@ -232,7 +232,8 @@ public class ImagePreview extends JLayeredPane{
 		public void mouseMoved(MouseEvent e){
 			if (selectionBox!=null && isSelectionBoxWithinBounds(selectionBox, e.getX(), e.getY()) && dragStart == null){
 				setCursor(getCursor(selectionBox, e.getX(), e.getY()));
-			}else{
+			}else if (actionType != ApplicationEvent.EventType.CREATE_OVERLAY){
+				// The crosshair of create mode stays until the new box is placed.
 				setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 			}
 				

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Cursor;
 import java.awt.EventQueue;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -243,6 +244,17 @@ public class ImagePanelDetectionTest {
 		}
 		assertEquals(shown, panel.getImagePreview().getBurstingOverlays());
 		assertEquals(normalized, panel.getBurstingOverlays());
+	}
+
+	@Test
+	public void createModeKeepsItsCrosshairWhileThePointerMoves() throws Exception {
+		process(() -> panel.setImage(page()));
+		ImagePreview preview = panel.getImagePreview();
+		EventQueue.invokeAndWait(() -> {
+			panel.getBtnCreateButton().doClick();
+			preview.dispatchEvent(new MouseEvent(preview, MouseEvent.MOUSE_MOVED, 0, 0, 300, 250, 0, false));
+		});
+		assertEquals(Cursor.CROSSHAIR_CURSOR, preview.getCursor().getType());
 	}
 
 	/** Clicks the preview at x, y as its mouse adapter receives it. */
