@@ -247,6 +247,19 @@ public class ImagePanelDetectionTest {
 	}
 
 	@Test
+	public void draggingTheInsideOfASelectedBoxMovesIt() throws Exception {
+		process(() -> panel.setImage(page()));
+		ImagePreview preview = panel.getImagePreview();
+		EventQueue.invokeAndWait(() -> preview.setSize(preview.getPreferredSize()));
+		click(preview, 50, 50);
+		SelectionBox box = SelectionBox.getSelected();
+		EventQueue.invokeAndWait(() -> box.dispatchEvent(new MouseEvent(box, MouseEvent.MOUSE_PRESSED, 0, 0, 32, 32, 1, false)));
+		Thread.sleep(50);
+		EventQueue.invokeAndWait(() -> box.dispatchEvent(new MouseEvent(box, MouseEvent.MOUSE_DRAGGED, 0, 0, 42, 37, 1, false)));
+		assertEquals(new Rectangle(28, 23, 84, 64), box.getBounds());
+	}
+
+	@Test
 	public void createModeKeepsItsCrosshairWhileThePointerMoves() throws Exception {
 		process(() -> panel.setImage(page()));
 		ImagePreview preview = panel.getImagePreview();
