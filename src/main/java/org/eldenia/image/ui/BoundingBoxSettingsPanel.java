@@ -45,7 +45,7 @@ public class BoundingBoxSettingsPanel extends JPanel implements ISettingsPanel, 
 	private JLabel maxSizeValue;
 	/**
 	 * Time of the last percentage label refresh, shared by both sliders and used by stateChanged
-	 * to throttle label updates.
+	 * to throttle label updates while a slider is being dragged.
 	 */
 	private long lastUpdate = 0;
 	private final static Logger logger = Logger.getLogger(BoundingBoxSettingsPanel.class.getName());
@@ -153,7 +153,7 @@ public class BoundingBoxSettingsPanel extends JPanel implements ISettingsPanel, 
 		this.getMaxSizeExclusion().setSelected(exclude);
 		this.configureMaximumAreaExclusion(exclude);
 		// Stored fractions become whole percentages by truncation: 0.85 gives 85 and 0.857 gives
-		// 85. Setting the value fires stateChanged, which may refresh the percentage label.
+		// 85. Setting a new value fires stateChanged, which refreshes the percentage label.
 		this.getMaxSizeSlider().setValue(Float.valueOf(prefs.getFloat("boundingBoxMaximumArea", 0.85f)*100).intValue());
 		this.getMinimumOverlayAreaSlider().setValue(Float.valueOf(prefs.getFloat("boundingBoxMinimumOverlapArea", 0.25f)*100).intValue());
 	}
@@ -445,16 +445,17 @@ public class BoundingBoxSettingsPanel extends JPanel implements ISettingsPanel, 
 	/** {@inheritDoc} */
 	@Override
 	public void stateChanged(ChangeEvent e) {
-		// Label refreshes are throttled to one per 50 ms across both sliders, because lastUpdate
-		// is shared. A change event arriving within 50 ms of the previous refresh, from either
-		// slider, leaves its label unchanged.
-		if ((e.getSource() == this.getMaxSizeSlider()) && (System.currentTimeMillis() > (this.lastUpdate + 50))) {
+		// Label refreshes during a drag are throttled to one per 50 ms across both sliders,
+		// because lastUpdate is shared. A change that is not part of a drag, such as setValue, a
+		// key press or the release ending a drag, always refreshes, so the label ends on the
+		// slider's value.
+		if ((e.getSource() == this.getMaxSizeSlider()) && (!this.getMaxSizeSlider().getValueIsAdjusting() || (System.currentTimeMillis() > (this.lastUpdate + 50)))) {
 			// Show the slider value in the percentage label.
 			int value = this.getMaxSizeSlider().getValue();
 			this.getMaxSizeValue().setText(MessageFormat.format(Resources.getString("label.maximumArea.percentage"), value));
 			// Stamped after the label is set, so the next 50 ms window starts from this refresh.
 			this.lastUpdate = System.currentTimeMillis();
-		} else if ((e.getSource() == this.getMinimumOverlayAreaSlider()) && (System.currentTimeMillis() > (this.lastUpdate + 50))) {
+		} else if ((e.getSource() == this.getMinimumOverlayAreaSlider()) && (!this.getMinimumOverlayAreaSlider().getValueIsAdjusting() || (System.currentTimeMillis() > (this.lastUpdate + 50)))) {
 			// Show the slider value in the percentage label.
 			int value = this.getMinimumOverlayAreaSlider().getValue();
 			this.getMinimumOverlayAreaSizeValue().setText(MessageFormat.format(Resources.getString("label.minimumOverlayArea.percentage"), value));

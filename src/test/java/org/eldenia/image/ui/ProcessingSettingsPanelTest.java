@@ -12,7 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The processing tab loads and saves the detection settings under the keys ImagePlusProcessor reads.
+ * The processing and boxes tabs load and save the detection settings under the keys ImagePlusProcessor reads.
  */
 public class ProcessingSettingsPanelTest {
 	private final Preferences prefs = Resources.getPreferencesNode();
@@ -21,6 +21,8 @@ public class ProcessingSettingsPanelTest {
 	public void tearDown() {
 		prefs.remove(ImageConstants.LIGHT_BACKGROUND);
 		prefs.remove(ImageConstants.DILATION_COUNT);
+		prefs.remove(ImageConstants.BOUNDING_BOX_MAX_AREA);
+		prefs.remove(ImageConstants.BOUNDING_BOX_MIN_OVERLAP_AREA);
 	}
 
 	@Test
@@ -37,5 +39,15 @@ public class ProcessingSettingsPanelTest {
 		panel.saveSettings();
 		assertTrue(prefs.getBoolean(ImageConstants.LIGHT_BACKGROUND, false));
 		assertEquals(3, prefs.getInt(ImageConstants.DILATION_COUNT, -1));
+	}
+
+	@Test
+	public void boxesTabLabelsShowBothLoadedSliderValues() {
+		prefs.putFloat(ImageConstants.BOUNDING_BOX_MAX_AREA, 0.5f);
+		prefs.putFloat(ImageConstants.BOUNDING_BOX_MIN_OVERLAP_AREA, 0.4f);
+		BoundingBoxSettingsPanel panel = new BoundingBoxSettingsPanel();
+		panel.loadSettings();
+		assertEquals("50% of the page", panel.getMaxSizeValue().getText());
+		assertEquals("40% of the smaller box", panel.getMinimumOverlayAreaSizeValue().getText());
 	}
 }
