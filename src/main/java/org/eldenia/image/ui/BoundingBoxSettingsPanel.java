@@ -354,11 +354,12 @@ public class BoundingBoxSettingsPanel extends JPanel implements ISettingsPanel, 
 	protected JSlider getMinimumOverlayAreaSlider() {
 		if (this.minimumOverlayAreaSlider == null) {
 			// Also uses the default 0 to 100 range, so the value is a whole percentage of overlap.
+			// It starts at the stored default of 25, the value its label starts with.
 			this.minimumOverlayAreaSlider = new JSlider();
 			this.minimumOverlayAreaSlider.setMajorTickSpacing(5);
 			this.minimumOverlayAreaSlider.setBorder(null);
 			this.minimumOverlayAreaSlider.setOpaque(false);
-			this.minimumOverlayAreaSlider.setValue(Float.valueOf(85f).intValue());
+			this.minimumOverlayAreaSlider.setValue(Float.valueOf(25f).intValue());
 			this.minimumOverlayAreaSlider.setToolTipText(Resources.getString("label.minimumOverlayArea.tooltip"));
 			this.minimumOverlayAreaSlider.addChangeListener(this);
 			this.minimumOverlayAreaSlider.setName("boundingBoxSettings-boundingBoxMinimumOverlapArea");
