@@ -320,10 +320,12 @@ public class BurstResultPanel extends GradientPanel{
 
 		@Override
 		public void propertyChange(PropertyChangeEvent evt) {
-			// Only imageExtension changes are forwarded, so the combo follows extension changes
-			// made directly on the bean.
+			// Only imageExtension changes are forwarded, as extension strings like getValue, so the
+			// combo follows extension changes made directly on the bean.
 			if("imageExtension".equals(evt.getPropertyName())) {
-				fireValueChange(evt.getOldValue(), evt.getNewValue(), true);		
+				ImageType oldType = (ImageType)evt.getOldValue();
+				ImageType newType = (ImageType)evt.getNewValue();
+				fireValueChange(oldType == null ? null : oldType.getExtension(), newType == null ? null : newType.getExtension(), true);
 			}
 			
 		}

@@ -51,4 +51,19 @@ public class BurstResultPanelTest {
 			recorder.close();
 		}
 	}
+
+	@Test
+	public void comboFollowsAnExtensionSetOnTheBean() throws Exception {
+		final BurstResult result = new BurstResult();
+		result.setImageExtension(ImageType.JPEG);
+		final BurstResultPanel[] panel = new BurstResultPanel[1];
+		EventQueue.invokeAndWait(new Runnable() {
+			@Override
+			public void run() {
+				panel[0] = new BurstResultPanel(result);
+				result.setImageExtension(ImageType.PNG);
+			}
+		});
+		assertEquals(".png", panel[0].getFileExtSelector().getSelectedItem());
+	}
 }
