@@ -164,6 +164,9 @@ public class BurstConflictsDialog extends JDialog {
 			// image. Every row starts checked, so OK overwrites all conflicts unless the user
 			// unticks some.
 			Map<BurstResult, BufferedImage> images = (Map<BurstResult, BufferedImage>)evt.getData();
+			// The rows are added in the map's order, and OK pairs row i with results.get(i), so the
+			// results are taken in that same order.
+			results = new ArrayList<BurstResult>(images.keySet());
 			
 			for(Entry<BurstResult, BufferedImage> entry : images.entrySet()){
 				JLabel originalLabel = new JLabel(UIHelper.getScaledIcon(entry.getValue(), MAX_IMAGE_SIZE, 0));
@@ -359,8 +362,8 @@ public class BurstConflictsDialog extends JDialog {
 		public void actionPerformed(ActionEvent event) {
 			List<BurstResult> rs = new ArrayList<BurstResult>();
 			for(int i=0; i<getTableModel().getRowCount(); i++){
-				// Row i is paired with results.get(i), so rows must be added in the same order as
-				// the results list. Column 0 holds a Boolean, either the initial true or the
+				// Row i is paired with results.get(i), which handleApplicationEvent set in the order
+				// the rows were added. Column 0 holds a Boolean, either the initial true or the
 				// checkbox editor's value, so toString gives "true" or "false".
 				if("true".equalsIgnoreCase(getTableModel().getValueAt(i,0).toString())){
 					rs.add(results.get(i));

@@ -208,6 +208,44 @@ public class BurstPanelTest {
 	}
 
 	@Test
+	public void okOverwritesTheResultOfEachTickedConflictRow() throws Exception {
+		// the first two have the same bounds, so they share a row and rows and results differ
+		final List<BurstResult> results = new ArrayList<BurstResult>();
+		for (String name : new String[] { "x", "y", "z" }) {
+			BurstResult result = new BurstResult();
+			result.setImageBounds(new Rectangle(name.equals("z") ? 4 : 0, 0, 4, 4));
+			result.setDirectory("Canada");
+			result.setFilename(name);
+			result.setImageExtension(ImageType.PNG);
+			result.setImage(page(BLUE));
+			File file = new File(tmp.getRoot(), result.getRelativeFilename("a_", "_b"));
+			file.getParentFile().mkdirs();
+			ImageIO.write(page(RED), "png", file);
+			results.add(result);
+		}
+		final BurstConflictsDialog[] dialog = new BurstConflictsDialog[1];
+		EventQueue.invokeAndWait(new Runnable() {
+			@Override
+			public void run() {
+				dialog[0] = new BurstConflictsDialog();
+				dialog[0].setConflicts(tmp.getRoot(), results);
+			}
+		});
+		recorder.await(EventType.CONFLICTS_PROCESSED, 10000);
+		EventRecorder.flush();
+		EventQueue.invokeAndWait(new Runnable() {
+			@Override
+			public void run() {
+				dialog[0].getTableModel().setValueAt(Boolean.FALSE, 0, 0);
+				dialog[0].getBtnOk().doClick();
+			}
+		});
+		recorder.await(EventType.BURST_FINISHED, 10000);
+		assertEquals(BLUE, ImageIO.read(new File(tmp.getRoot(), "Canada/a_z_b.png")).getRGB(0, 0));
+		assertEquals(RED, ImageIO.read(new File(tmp.getRoot(), "Canada/a_y_b.png")).getRGB(0, 0));
+	}
+
+	@Test
 	public void recutKeepsTypedNamesOfUnchangedBoxes() throws Exception {
 		List<BurstResult> first = cut(page(RED), new Rectangle(0, 0, 4, 4), new Rectangle(4, 0, 4, 4));
 		first.get(0).setFilename("one");
