@@ -39,6 +39,7 @@ import javax.swing.event.DocumentListener;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.text.AbstractDocument;
 import javax.swing.text.BadLocationException;
+import javax.swing.text.JTextComponent;
 
 import org.bushe.swing.event.EventBus;
 import org.eldenia.Resources;
@@ -372,7 +373,10 @@ public class  BurstTargetDialog extends JDialog {
 					getBurstButton().getAction().setEnabled(valid);
 				}
 			} );
-			// Enter in this field runs the same action instance as the Burst button.
+			// Enter in this field runs the same action instance as the Burst button. The binding goes
+			// into a keymap of this field's own, below the keymap all text fields share, so Enter
+			// in any other field is left alone.
+			targetDirectory.setKeymap(JTextComponent.addKeymap(null, targetDirectory.getKeymap()));
 			targetDirectory.getKeymap().addActionForKeyStroke(ENTER_KEYSTROKE, getBurstAction() );
 			targetDirectory.setPreferredSize(new Dimension(250, 22));
 			// With no stored folder the default is null, and the field starts empty.

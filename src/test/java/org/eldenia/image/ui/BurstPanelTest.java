@@ -13,6 +13,7 @@ import java.awt.EventQueue;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -25,6 +26,7 @@ import java.util.prefs.Preferences;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFrame;
+import javax.swing.KeyStroke;
 import javax.swing.table.DefaultTableModel;
 
 import org.bushe.swing.event.EventBus;
@@ -243,6 +245,21 @@ public class BurstPanelTest {
 		recorder.await(EventType.BURST_FINISHED, 10000);
 		assertEquals(BLUE, ImageIO.read(new File(tmp.getRoot(), "Canada/a_z_b.png")).getRGB(0, 0));
 		assertEquals(RED, ImageIO.read(new File(tmp.getRoot(), "Canada/a_y_b.png")).getRGB(0, 0));
+	}
+
+	@Test
+	public void enterBurstsFromTheTargetFolderFieldOnly() throws Exception {
+		final BurstTargetDialog[] dialog = new BurstTargetDialog[1];
+		EventQueue.invokeAndWait(new Runnable() {
+			@Override
+			public void run() {
+				dialog[0] = new BurstTargetDialog(frame);
+			}
+		});
+		KeyStroke enter = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0);
+		assertSame(dialog[0].getBurstAction(), dialog[0].getTargetDirectory().getKeymap().getAction(enter));
+		assertNull(dialog[0].getPrefixText().getKeymap().getAction(enter));
+		dialog[0].dispose();
 	}
 
 	@Test
