@@ -13,6 +13,7 @@ import java.awt.EventQueue;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -25,6 +26,7 @@ import java.util.prefs.Preferences;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFrame;
+import javax.swing.KeyStroke;
 import javax.swing.table.DefaultTableModel;
 
 import org.bushe.swing.event.EventBus;
@@ -205,6 +207,59 @@ public class BurstPanelTest {
 		assertFalse(conflicts.isShowing());
 		// the unticked JPEG is still the red one
 		assertTrue(Arrays.equals(jpeg, Files.readAllBytes(one.toPath())));
+	}
+
+	@Test
+	public void okOverwritesTheResultOfEachTickedConflictRow() throws Exception {
+		// the first two have the same bounds, so they share a row and rows and results differ
+		final List<BurstResult> results = new ArrayList<BurstResult>();
+		for (String name : new String[] { "x", "y", "z" }) {
+			BurstResult result = new BurstResult();
+			result.setImageBounds(new Rectangle(name.equals("z") ? 4 : 0, 0, 4, 4));
+			result.setDirectory("Canada");
+			result.setFilename(name);
+			result.setImageExtension(ImageType.PNG);
+			result.setImage(page(BLUE));
+			File file = new File(tmp.getRoot(), result.getRelativeFilename("a_", "_b"));
+			file.getParentFile().mkdirs();
+			ImageIO.write(page(RED), "png", file);
+			results.add(result);
+		}
+		final BurstConflictsDialog[] dialog = new BurstConflictsDialog[1];
+		EventQueue.invokeAndWait(new Runnable() {
+			@Override
+			public void run() {
+				dialog[0] = new BurstConflictsDialog();
+				dialog[0].setConflicts(tmp.getRoot(), results);
+			}
+		});
+		recorder.await(EventType.CONFLICTS_PROCESSED, 10000);
+		EventRecorder.flush();
+		EventQueue.invokeAndWait(new Runnable() {
+			@Override
+			public void run() {
+				dialog[0].getTableModel().setValueAt(Boolean.FALSE, 0, 0);
+				dialog[0].getBtnOk().doClick();
+			}
+		});
+		recorder.await(EventType.BURST_FINISHED, 10000);
+		assertEquals(BLUE, ImageIO.read(new File(tmp.getRoot(), "Canada/a_z_b.png")).getRGB(0, 0));
+		assertEquals(RED, ImageIO.read(new File(tmp.getRoot(), "Canada/a_y_b.png")).getRGB(0, 0));
+	}
+
+	@Test
+	public void enterBurstsFromTheTargetFolderFieldOnly() throws Exception {
+		final BurstTargetDialog[] dialog = new BurstTargetDialog[1];
+		EventQueue.invokeAndWait(new Runnable() {
+			@Override
+			public void run() {
+				dialog[0] = new BurstTargetDialog(frame);
+			}
+		});
+		KeyStroke enter = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0);
+		assertSame(dialog[0].getBurstAction(), dialog[0].getTargetDirectory().getKeymap().getAction(enter));
+		assertNull(dialog[0].getPrefixText().getKeymap().getAction(enter));
+		dialog[0].dispose();
 	}
 
 	@Test
