@@ -12,9 +12,12 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Graphics2D;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.logging.Logger;
@@ -25,15 +28,21 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 
+import org.bushe.swing.event.EventBus;
+import org.bushe.swing.event.EventSubscriber;
 import org.bushe.swing.event.annotation.AnnotationProcessor;
 import org.eldenia.EventRecorder;
 import org.eldenia.Resources;
+import org.eldenia.components.LinkLabel;
+import org.eldenia.components.SelectionBox;
 import org.eldenia.components.StatusPanel;
 import org.eldenia.config.ConfigurationManager;
 import org.eldenia.events.ApplicationEvent.EventType;
+import org.eldenia.events.PositionEvent;
 import org.eldenia.image.model.BurstResult;
 import org.junit.After;
 import org.junit.Before;
@@ -157,8 +166,8 @@ public class MainFrameTest {
 				@Override
 				public Boolean call() {
 					String text = "";
-					for (Component c : find((Container) about, org.eldenia.components.LinkLabel.class, null).getParent().getComponents()) {
-						text += ((javax.swing.JLabel) c).getText();
+					for (Component c : find((Container) about, LinkLabel.class, null).getParent().getComponents()) {
+						text += ((JLabel) c).getText();
 					}
 					return text.contains("Version 1.0.0");
 				}
@@ -167,8 +176,8 @@ public class MainFrameTest {
 		}
 	}
 
-	@Test
-	public void thePointerOverABoxStillReachesThePositionReadout() throws Exception {
+	/** Opens the page as File > Open image does and waits for its boxes. */
+	private void openPage() throws Exception {
 		final File page = page();
 		onEdt(new Callable<Void>() {
 			@Override
@@ -178,37 +187,34 @@ public class MainFrameTest {
 			}
 		});
 		recorder.await(EventType.IMAGE_PROCESSED, 10000);
-		final java.util.List<Object> moves = new java.util.ArrayList<Object>();
-		org.bushe.swing.event.EventSubscriber<org.eldenia.events.PositionEvent> subscriber = new org.bushe.swing.event.EventSubscriber<org.eldenia.events.PositionEvent>() {
+	}
+
+	@Test
+	public void thePointerOverABoxStillReachesThePositionReadout() throws Exception {
+		openPage();
+		final List<Object> moves = new ArrayList<Object>();
+		EventSubscriber<PositionEvent> subscriber = new EventSubscriber<PositionEvent>() {
 			@Override
-			public void onEvent(org.eldenia.events.PositionEvent event) {
+			public void onEvent(PositionEvent event) {
 				moves.add(event.getPoint());
 			}
 		};
-		org.bushe.swing.event.EventBus.subscribeStrongly(org.eldenia.events.PositionEvent.class, subscriber);
+		EventBus.subscribeStrongly(PositionEvent.class, subscriber);
 		onEdt(new Callable<Void>() {
 			@Override
 			public Void call() {
-				Component box = find(frame.getImagePanel().getImagePreview(), org.eldenia.components.SelectionBox.class, null);
-				box.dispatchEvent(new java.awt.event.MouseEvent(box, java.awt.event.MouseEvent.MOUSE_MOVED, 0, 0, 10, 10, 0, false));
+				Component box = find(frame.getImagePanel().getImagePreview(), SelectionBox.class, null);
+				box.dispatchEvent(new MouseEvent(box, MouseEvent.MOUSE_MOVED, 0, 0, 10, 10, 0, false));
 				return null;
 			}
 		});
-		org.bushe.swing.event.EventBus.unsubscribe(org.eldenia.events.PositionEvent.class, subscriber);
+		EventBus.unsubscribe(PositionEvent.class, subscriber);
 		assertEquals(1, moves.size());
 	}
 
 	@Test
 	public void optionsStoreTheirPreferenceAndReachTheBurstView() throws Exception {
-		final File page = page();
-		onEdt(new Callable<Void>() {
-			@Override
-			public Void call() {
-				frame.openImage(page);
-				return null;
-			}
-		});
-		recorder.await(EventType.IMAGE_PROCESSED, 10000);
+		openPage();
 
 		click(menuItem("menu.generateFilenames"));
 		recorder.await(EventType.GENERATE_FILENAMES, 5000);
