@@ -173,8 +173,7 @@ public class AboutDialog extends JDialog {
     	// info. A null list or an empty list throws here. A missing or empty second entry shows
     	// the "unknown" message instead.
     	if (event.getType() == EventType.LICENSE_INFO_PROCESSED) {
-    		@SuppressWarnings("unchecked")
-    		List<String> info = (List<String>) event.getData();
+    		List<String> info = event.getData();
     		LICENSE_INFO = info.get(0);
     		setLicenseInfo();
     		String version;

@@ -118,7 +118,7 @@ public class SelectionBox extends JPanel {
     public void onSelection(SelectionEvent event) {
     	// handle selection of selection boxes
     	if (event.getObject() instanceof SelectionBox) {
-    		SelectionBox box = (SelectionBox)event.getObject();
+    		SelectionBox box = event.getObject();
     		// Every box runs this for the same event, so the chosen box turns red (2 px) and all
     		// the others return to cyan.
     		if (box.equals(this)) {

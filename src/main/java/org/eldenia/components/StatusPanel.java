@@ -88,7 +88,7 @@ public class StatusPanel extends GradientPanel {
 		case Message:
 			// Data must be a String or null; null hides the label and any other type throws
 			// ClassCastException.
-			String text = (String) event.getData();
+			String text = event.getData();
 			if (text != null) {
 				getLblStatusLabel().setText(text);
 				getLblStatusLabel().setVisible(true);
@@ -110,7 +110,7 @@ public class StatusPanel extends GradientPanel {
 			break;
 		case Finished:
 			getProgressBar().setVisible(false);
-			text = (String) event.getData();
+			text = event.getData();
 			if (text != null) {
 				getLblStatusLabel().setText(text);
 				getLblStatusLabel().setVisible(true);
@@ -120,7 +120,7 @@ public class StatusPanel extends GradientPanel {
 			break;
 		case MaximumProgress:
 			// Data must be a non-null Integer, or this throws.
-			Integer total = (Integer) event.getData();
+			Integer total = event.getData();
 			getProgressBar().setMaximum(total.intValue());
 			break;
 		}

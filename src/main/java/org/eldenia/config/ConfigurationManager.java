@@ -36,8 +36,7 @@ public class ConfigurationManager {
 		if (ApplicationEvent.EventType.FOLDER_TARGETS_PROCESSED == evt.getType()) {
 			// The event data is assumed to be a List<String>. The unchecked cast only fails later,
 			// when an element of another type is read.
-			@SuppressWarnings("unchecked")
-			List<String> list = (List<String>) evt.getData();
+			List<String> list = evt.getData();
 			// The names are stored before FOLDER_TARGETS_VALID is published, so listeners reacting
 			// to it see the new list.
 			getFolderTargets().setFolderNames(list);

@@ -134,15 +134,13 @@ public class RootFolderPanel extends JPanel implements FolderTargetsBuilder {
 		if (event.getType() == ApplicationEvent.EventType.PREVIEW_PROCESSED) {
 
 			// Check that the source of the event is the appropriate panel.
-			@SuppressWarnings("unchecked")
-			Class<IFileProcessor> cls =  (Class<IFileProcessor>) event.getSource();
+			Class<IFileProcessor> cls = event.getSource();
 			// The event source is a processor class, and the class must match exactly, so panels
 			// sharing the bus only show their own processor's preview.
 			if (getFolderProcessor().getClass ().equals (cls)) {
 
 				// Get the filenames to be displayed in the text area.
-				@SuppressWarnings("unchecked")
-				Collection<String> filenames = (Collection<String>) event.getData();
+				Collection<String> filenames = event.getData();
 				
 				getTextArea().setText("");
 				// A newline goes between names but not after the last one. An empty collection

@@ -163,7 +163,7 @@ public class BurstConflictsDialog extends JDialog {
 			// Each map value is the image already on disk, and each key carries the proposed
 			// image. Every row starts checked, so OK overwrites all conflicts unless the user
 			// unticks some.
-			Map<BurstResult, BufferedImage> images = (Map<BurstResult, BufferedImage>)evt.getData();
+			Map<BurstResult, BufferedImage> images = evt.getData();
 			// The rows are added in the map's order, and OK pairs row i with results.get(i), so the
 			// results are taken in that same order.
 			results = new ArrayList<BurstResult>(images.keySet());

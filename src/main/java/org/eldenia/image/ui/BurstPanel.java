@@ -312,8 +312,7 @@ public class BurstPanel extends JPanel {
     @EventSubscriber(eventClass = ApplicationEvent.class)
     public void onActionEvent(ApplicationEvent event) {
         if (event.getType() == EventType.BURST_DIRECTORY_CHOICE) {
-            @SuppressWarnings("unchecked")
-            Map<String, String> dataOptions = (Map<String, String>) event.getData();
+            Map<String, String> dataOptions = event.getData();
 
             String directory = dataOptions.get("target-burstFolder");
             String prefix = dataOptions.get("target-prefix");
@@ -356,9 +355,7 @@ public class BurstPanel extends JPanel {
         } else if (event.getType() == EventType.BURST_FINISHED) {
             toggleEnabled(true);
         } else if (event.getType() == EventType.CONFLICTS_RESULT) {
-            @SuppressWarnings("unchecked")
-            Map<ConflictType, Object> results
-                    = (Map<ConflictType, Object>) event.getData();
+            Map<ConflictType, Object> results = event.getData();
 
             BurstConflictsDialog dialog = new BurstConflictsDialog();
             dialog.setConflicts((File) results.get(ConflictType.target_filename),
@@ -369,8 +366,7 @@ public class BurstPanel extends JPanel {
 
         } else if (event.getType() == EventType.GENERATE_FILENAMES) {
             // Turning generation off only stops new names. Names already generated stay in place.
-            Boolean generate = (Boolean) event.getData();
-            generateFilenames = generate;
+            generateFilenames = event.getData();
             DefaultTableModel tModel = (DefaultTableModel) getPreviewTable().getModel();
             if (tModel.getRowCount() > 0) {
                 for (int i = 0; i < tModel.getRowCount(); i++) {
@@ -379,17 +375,16 @@ public class BurstPanel extends JPanel {
             }
             getPreviewTable().repaint();
         } else if (event.getType() == EventType.BURST_ROW_SELECTED) {
-            BurstResult result = (BurstResult) event.getData();
+            BurstResult result = event.getData();
             setPreviewImage(result != null ? result.getImage() : null);
         } else if (event.getType() == EventType.IMAGE_ROTATED) {
-            BufferedImage image = (BufferedImage) event.getData();
-            setPreviewImage(image);
+            setPreviewImage(event.getData());
         } else if (event.getType() == EventType.BURST_ELEMENT_SELECTED) {
-            Point point = (Point) event.getData();
+            Point point = event.getData();
 
             // The point is given in the source's coordinates. It is converted and divided by the
             // row height, as in the mouse handler.
-            point = SwingUtilities.convertPoint((Component) event.getSource(), point, getPreviewTable());
+            point = SwingUtilities.convertPoint(event.getSource(), point, getPreviewTable());
 
             int row = point.y / getPreviewTable().getRowHeight();
             BurstResultRenderer renderer = (BurstResultRenderer) getPreviewTable().getCellEditor(row, 0);

@@ -362,7 +362,7 @@ public class ImagePanel extends GradientPanel {
             this.configureToolbar(getImage() != null);
             // The data is expected to be a List<Rectangle>. A null value means memory ran out and
             // a warning was already shown, while an empty list means no boxes were found.
-            List<Rectangle> rects = (List<Rectangle>) event.getData();
+            List<Rectangle> rects = event.getData();
             if (rects != null) {
                 if (rects.isEmpty()) {
                     // This cast requires the panel to sit inside a Frame.
