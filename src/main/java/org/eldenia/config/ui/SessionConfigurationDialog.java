@@ -174,7 +174,7 @@ public class SessionConfigurationDialog extends JDialog {
 					.addGroup(Alignment.TRAILING, gl_importContentPanel.createSequentialGroup()
 						.addContainerGap()
 						.addGroup(gl_importContentPanel.createParallelGroup(Alignment.TRAILING)
-							.addComponent(getRootFolderPanel_1(), Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 409, Short.MAX_VALUE)
+							.addComponent(getLoadFileRootFolderPanel(), Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 409, Short.MAX_VALUE)
 							.addComponent(getLoadFileMsg(), Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 409, Short.MAX_VALUE))
 						.addContainerGap())
 			);
@@ -184,7 +184,7 @@ public class SessionConfigurationDialog extends JDialog {
 						.addContainerGap()
 						.addComponent(getLoadFileMsg(), GroupLayout.PREFERRED_SIZE, 60, GroupLayout.PREFERRED_SIZE)
 						.addPreferredGap(ComponentPlacement.UNRELATED)
-						.addComponent(getRootFolderPanel_1(), GroupLayout.DEFAULT_SIZE, 191, Short.MAX_VALUE)
+						.addComponent(getLoadFileRootFolderPanel(), GroupLayout.DEFAULT_SIZE, 191, Short.MAX_VALUE)
 						.addContainerGap())
 			);
 			importContentPanel.setLayout(gl_importContentPanel);
@@ -482,7 +482,7 @@ public class SessionConfigurationDialog extends JDialog {
 	 * Panel for the CSV tab, backed by a LoadFileProcessor. It is placed in
 	 * getImportContentPanel().
 	 */
-	protected RootFolderPanel getRootFolderPanel_1() {
+	protected RootFolderPanel getLoadFileRootFolderPanel() {
 		if (loadFileRootFolderPanel == null) {
 			loadFileRootFolderPanel = new RootFolderPanel(new LoadFileProcessor());
 		}

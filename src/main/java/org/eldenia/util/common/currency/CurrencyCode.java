@@ -38,8 +38,8 @@ public enum CurrencyCode {
 	 * Null returns false.
 	 */
 	public static boolean isSupported(CurrencyCode c){
-		for (CurrencyCode codes : getSupported()){
-			if (codes == c){
+		for (CurrencyCode code : getSupported()){
+			if (code == c){
 				return true;
 			}
 		}

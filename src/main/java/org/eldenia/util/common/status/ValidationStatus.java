@@ -87,8 +87,8 @@ public class ValidationStatus implements FormConstants {
 		return id;
 	}
 	
-	public void setId(Long data){
-		this.id = data;
+	public void setId(Long id){
+		this.id = id;
 	}
 	
 	@XmlTransient
@@ -96,7 +96,7 @@ public class ValidationStatus implements FormConstants {
 		return requestId;
 	}
 	
-	public void setRequestId(Long id){
-		this.requestId = id;
+	public void setRequestId(Long requestId){
+		this.requestId = requestId;
 	}
 }

@@ -60,9 +60,9 @@ public interface ICatalogueNumber extends IAbstractObject, Duplicable<ICatalogue
     /**
      * Sets the Catalogue Condition - <i>Example:</i>&nbsp;&nbsp;MNG, MNH, F, Used, etc
      * 
-     * @param catalogueCondiiton
+     * @param catalogueCondition
      */
-    public abstract void setCatalogueCondition(Condition catalogueCondiiton);
+    public abstract void setCatalogueCondition(Condition catalogueCondition);
 
     /**
      * Gets the catalogue number
@@ -80,7 +80,7 @@ public interface ICatalogueNumber extends IAbstractObject, Duplicable<ICatalogue
 
     /**
      * Gets the catalogue type reference or really it is the catalogue id<br>
-     * <i>Reference</i> is used to point to a non-object, see the xsteam configuration for lookup.
+     * <i>Reference</i> is used to point to a non-object, see the XStream configuration for lookup.
      * 
      * @return
      */
@@ -88,7 +88,7 @@ public interface ICatalogueNumber extends IAbstractObject, Duplicable<ICatalogue
 
     /**
      * Sets the catalogue type reference or really it is the catalogue id<br>
-     * <i>Reference</i> is used to point to a non-object, see the xsteam configuration for lookup.
+     * <i>Reference</i> is used to point to a non-object, see the XStream configuration for lookup.
      * 
      * @param val
      */
