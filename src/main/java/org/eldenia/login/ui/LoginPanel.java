@@ -193,8 +193,8 @@ public class LoginPanel extends JPanel implements FolderTargetsBuilder {
 
 	private JComboBox<String> getComboBox() {
 		if (comboBox == null) {
-			ValueModel serverAdapter = presentationModel.getModel("version");
-			SelectionInList<String> selection = new SelectionInList<String>(new String[] {"1.0", "3.1" }, serverAdapter);
+			ValueModel versionAdapter = presentationModel.getModel("version");
+			SelectionInList<String> selection = new SelectionInList<String>(new String[] {"1.0", LoginSession.LATEST_VERSION }, versionAdapter);
 			comboBox = BasicComponentFactory.createComboBox(selection);
 			comboBox.setName("login-version");
 			Bindings.bind(comboBox, selection);
