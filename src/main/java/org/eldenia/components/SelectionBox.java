@@ -14,6 +14,7 @@ import org.bushe.swing.event.annotation.AnnotationProcessor;
 import org.bushe.swing.event.annotation.EventSubscriber;
 import org.eldenia.events.ApplicationEvent;
 import org.eldenia.events.SelectionEvent;
+import org.eldenia.image.ImageConstants;
 
 /**
  * Transparent bordered box. The static field selected tracks the one selected box across all
@@ -40,7 +41,7 @@ public class SelectionBox extends JPanel {
 		MouseAdapter smListener = new SelectionMouseListener();
 		addMouseListener(smListener);
 		addMouseMotionListener(smListener);
-		setName("selectionBox-" + creationCount++);
+		setName(ImageConstants.SELECTION_BOX + creationCount++);
 	}
 
 	/**

@@ -25,6 +25,7 @@ import javax.swing.event.ChangeListener;
 
 import org.eldenia.Resources;
 import org.eldenia.components.ISettingsPanel;
+import org.eldenia.image.ImageConstants;
 
 /**
  * Settings page for bounding box detection. Values are saved to and loaded from the shared
@@ -144,18 +145,18 @@ public class BoundingBoxSettingsPanel extends JPanel implements ISettingsPanel, 
 
 		// Values are stored with putInt, but Preferences keeps them as strings, so get returns
 		// text such as "20" that can go straight into the field.
-		this.getPaddingTextfield().setText(prefs.get("boundingBoxPadding", Integer.toString(20)));
-		this.getMinimumAreaTextfield().setText(prefs.get("boundingBoxMinimumArea", Integer.toString(10000)));
+		this.getPaddingTextfield().setText(prefs.get(ImageConstants.BOUNDING_BOX_PADDING, Integer.toString(ImageConstants.PADDING_DEFAULT)));
+		this.getMinimumAreaTextfield().setText(prefs.get(ImageConstants.BOUNDING_BOX_MIN_AREA, Integer.toString(ImageConstants.MINIMUM_AREA_DEFAULT)));
 
 		// setSelected does not fire an ActionEvent, so MaxmimumAreaAction does not run here. The
 		// slider and labels must be enabled or disabled explicitly on the next lines.
-		boolean exclude = prefs.getBoolean("boundingBoxMaximumExclude", false);
+		boolean exclude = prefs.getBoolean(ImageConstants.BOUNDING_BOX_EXCLUDE_MAXIMUM, false);
 		this.getMaxSizeExclusion().setSelected(exclude);
 		this.configureMaximumAreaExclusion(exclude);
 		// Stored fractions become whole percentages by truncation: 0.85 gives 85 and 0.857 gives
 		// 85. Setting a new value fires stateChanged, which refreshes the percentage label.
-		this.getMaxSizeSlider().setValue(Float.valueOf(prefs.getFloat("boundingBoxMaximumArea", 0.85f)*100).intValue());
-		this.getMinimumOverlayAreaSlider().setValue(Float.valueOf(prefs.getFloat("boundingBoxMinimumOverlapArea", 0.25f)*100).intValue());
+		this.getMaxSizeSlider().setValue(Float.valueOf(prefs.getFloat(ImageConstants.BOUNDING_BOX_MAX_AREA, ImageConstants.MAXIMUM_AREA_PERCENTAGE)*100).intValue());
+		this.getMinimumOverlayAreaSlider().setValue(Float.valueOf(prefs.getFloat(ImageConstants.BOUNDING_BOX_MIN_OVERLAP_AREA, ImageConstants.MINIMUM_OVERLAP_PERCENTAGE)*100).intValue());
 	}
 
 	/**
@@ -179,22 +180,21 @@ public class BoundingBoxSettingsPanel extends JPanel implements ISettingsPanel, 
 	public void saveSettings() {
 		Preferences prefs = Resources.getPreferencesNode();
 
-		prefs.putInt("boundingBoxPadding", Integer.parseInt(this.getPaddingTextfield().getText()));
-		prefs.putInt("boundingBoxMinimumArea", Integer.parseInt(this.getMinimumAreaTextfield().getText()));
+		prefs.putInt(ImageConstants.BOUNDING_BOX_PADDING, Integer.parseInt(this.getPaddingTextfield().getText()));
+		prefs.putInt(ImageConstants.BOUNDING_BOX_MIN_AREA, Integer.parseInt(this.getMinimumAreaTextfield().getText()));
 
 		boolean exclude = this.getMaxSizeExclusion().isSelected();
 		// With the checkbox cleared, the maximum area key is not written, so any previously stored
 		// fraction stays in preferences.
 		if (exclude) {
-			// The cast applies to the slider value, so this is float division: 85 is stored as
-			// 0.85f.
-			prefs.putFloat("boundingBoxMaximumArea", (float)this.getMaxSizeSlider().getValue()/100f);
+			// Dividing by 100f makes this a float division: 85 is stored as 0.85f.
+			prefs.putFloat(ImageConstants.BOUNDING_BOX_MAX_AREA, this.getMaxSizeSlider().getValue()/100f);
 		} else {
 			BoundingBoxSettingsPanel.logger.fine("The bound box maximum area exclusion checkbox was not selected.  Not storing bounding box maximum area value.");
 		}
 
-		prefs.putBoolean("boundingBoxMaximumExclude", exclude);
-		prefs.putFloat("boundingBoxMinimumOverlapArea", (float)this.getMinimumOverlayAreaSlider().getValue()/100f);
+		prefs.putBoolean(ImageConstants.BOUNDING_BOX_EXCLUDE_MAXIMUM, exclude);
+		prefs.putFloat(ImageConstants.BOUNDING_BOX_MIN_OVERLAP_AREA, this.getMinimumOverlayAreaSlider().getValue()/100f);
 	}
 
 	protected JFormattedTextField getPaddingTextfield() {
@@ -224,7 +224,7 @@ public class BoundingBoxSettingsPanel extends JPanel implements ISettingsPanel, 
 					BoundingBoxSettingsPanel.this.paddingTextfield.setText(textValue);
 				}
 			});
-			this.paddingTextfield.setName("boundingBoxSettings-boundingBoxPadding");
+			this.paddingTextfield.setName(ImageConstants.BOUNDING_BOX_SETTINGS + ImageConstants.BOUNDING_BOX_PADDING);
 			this.paddingTextfield.setToolTipText(Resources.getString("label.padding.tooltip"));
 			this.paddingTextfield.setColumns(6);
 		}
@@ -243,7 +243,7 @@ public class BoundingBoxSettingsPanel extends JPanel implements ISettingsPanel, 
 	protected JButton getPaddingDefaultButton() {
 		if (this.paddingDefaultButton == null) {
 			this.paddingDefaultButton = new JButton(Resources.getString("button.default"));
-			this.paddingDefaultButton.setName("boundingBoxSettings-paddingDefault");
+			this.paddingDefaultButton.setName(ImageConstants.BOUNDING_BOX_SETTINGS + "paddingDefault");
 			this.paddingDefaultButton.setAction(new PaddingDefaultAction());
 		}
 		return this.paddingDefaultButton;
@@ -261,7 +261,7 @@ public class BoundingBoxSettingsPanel extends JPanel implements ISettingsPanel, 
 	protected JFormattedTextField getMinimumAreaTextfield() {
 		if (this.minimumAreaTextfield == null) {
 			this.minimumAreaTextfield = new JFormattedTextField(new DecimalFormat("######"));
-			this.minimumAreaTextfield.setName("boundingBoxSettings-boundingBoxMinimumArea");
+			this.minimumAreaTextfield.setName(ImageConstants.BOUNDING_BOX_SETTINGS + ImageConstants.BOUNDING_BOX_MIN_AREA);
 			this.minimumAreaTextfield.setToolTipText(Resources.getString("label.minimumArea.tooltip"));
 			this.minimumAreaTextfield.setColumns(8);
 			this.minimumAreaTextfield.addFocusListener(new FocusAdapter() {
@@ -272,7 +272,7 @@ public class BoundingBoxSettingsPanel extends JPanel implements ISettingsPanel, 
 				public void focusLost(FocusEvent e) {
 					// Minimum area falls back to 10000, the same value the Default button sets.
 					// Zero, negative and unparsable input all become "10000".
-					String textValue =  Integer.toString(10000);
+					String textValue =  Integer.toString(ImageConstants.MINIMUM_AREA_DEFAULT);
 					if ((BoundingBoxSettingsPanel.this.minimumAreaTextfield.getText() != null) || !BoundingBoxSettingsPanel.this.minimumAreaTextfield.getText().isEmpty()) {
 						try {
 							int i =  (int)Float.parseFloat(BoundingBoxSettingsPanel.this.minimumAreaTextfield.getText());
@@ -294,7 +294,7 @@ public class BoundingBoxSettingsPanel extends JPanel implements ISettingsPanel, 
 		if (this.minimumAreaButton == null) {
 			this.minimumAreaButton = new JButton(Resources.getString("button.default"));
 			this.minimumAreaButton.setAction(new MinimumAreaDefaultAction());
-			this.minimumAreaButton.setName("boundingBoxSettings-minimumAreaDefault");
+			this.minimumAreaButton.setName(ImageConstants.BOUNDING_BOX_SETTINGS + "minimumAreaDefault");
 		}
 		return this.minimumAreaButton;
 	}
@@ -302,7 +302,7 @@ public class BoundingBoxSettingsPanel extends JPanel implements ISettingsPanel, 
 	protected JCheckBox getMaxSizeExclusion() {
 		if (this.maxSizeExclusion == null) {
 			this.maxSizeExclusion = new JCheckBox(Resources.getString("label.maximumArea.checkbox"));
-			this.maxSizeExclusion.setName("boundingBoxSettings-boundingBoxMaximumExclude");
+			this.maxSizeExclusion.setName(ImageConstants.BOUNDING_BOX_SETTINGS + ImageConstants.BOUNDING_BOX_EXCLUDE_MAXIMUM);
 			// setAction replaces the checkbox text with the action's NAME, so the label shown
 			// comes from MaxmimumAreaAction's constructor.
 			this.maxSizeExclusion.setAction(new MaxmimumAreaAction());
@@ -318,10 +318,10 @@ public class BoundingBoxSettingsPanel extends JPanel implements ISettingsPanel, 
 			this.maxSizeSlider.setMajorTickSpacing(5);
 			this.maxSizeSlider.setBorder(null);
 			this.maxSizeSlider.setOpaque(false);
-			this.maxSizeSlider.setValue(Float.valueOf(85f).intValue());
+			this.maxSizeSlider.setValue(Float.valueOf(ImageConstants.MAXIMUM_AREA_PERCENTAGE * 100).intValue());
 			this.maxSizeSlider.setToolTipText(Resources.getString("label.maximumArea.tooltip"));
 			this.maxSizeSlider.addChangeListener(this);
-			this.maxSizeSlider.setName("boundingBoxSettings-boundingBoxMaximumArea");
+			this.maxSizeSlider.setName(ImageConstants.BOUNDING_BOX_SETTINGS + ImageConstants.BOUNDING_BOX_MAX_AREA);
 		}
 		return this.maxSizeSlider;
 	}
@@ -339,9 +339,9 @@ public class BoundingBoxSettingsPanel extends JPanel implements ISettingsPanel, 
 		if (this.maxSizeValue == null) {
 			// Starts with the same 85 the slider is given, so the label matches before any change
 			// event arrives.
-			this.maxSizeValue = new JLabel(MessageFormat.format(Resources.getString("label.maximumArea.percentage"), Float.valueOf(85f).intValue()));
+			this.maxSizeValue = new JLabel(MessageFormat.format(Resources.getString("label.maximumArea.percentage"), Float.valueOf(ImageConstants.MAXIMUM_AREA_PERCENTAGE * 100).intValue()));
 			this.maxSizeValue.setMinimumSize(new Dimension(45, 14));
-			this.maxSizeValue.setName("boundingBoxSettings-boundBoxMaximumAreaLabel");
+			this.maxSizeValue.setName(ImageConstants.BOUNDING_BOX_SETTINGS + ImageConstants.BOUNDING_BOX_MAX_AREA_LABEL);
 		}
 		return this.maxSizeValue;
 	}
@@ -359,10 +359,10 @@ public class BoundingBoxSettingsPanel extends JPanel implements ISettingsPanel, 
 			this.minimumOverlayAreaSlider.setMajorTickSpacing(5);
 			this.minimumOverlayAreaSlider.setBorder(null);
 			this.minimumOverlayAreaSlider.setOpaque(false);
-			this.minimumOverlayAreaSlider.setValue(Float.valueOf(25f).intValue());
+			this.minimumOverlayAreaSlider.setValue(Float.valueOf(ImageConstants.MINIMUM_OVERLAP_PERCENTAGE * 100).intValue());
 			this.minimumOverlayAreaSlider.setToolTipText(Resources.getString("label.minimumOverlayArea.tooltip"));
 			this.minimumOverlayAreaSlider.addChangeListener(this);
-			this.minimumOverlayAreaSlider.setName("boundingBoxSettings-boundingBoxMinimumOverlapArea");
+			this.minimumOverlayAreaSlider.setName(ImageConstants.BOUNDING_BOX_SETTINGS + ImageConstants.BOUNDING_BOX_MIN_OVERLAP_AREA);
 		}
 		return this.minimumOverlayAreaSlider;
 	}
@@ -370,7 +370,7 @@ public class BoundingBoxSettingsPanel extends JPanel implements ISettingsPanel, 
 	protected JLabel getMinimumOverlayAreaSizeValue() {
 		if (this.minimumOverlayAreaSizeValue == null) {
 			this.minimumOverlayAreaSizeValue = new JLabel(MessageFormat.format(Resources.getString("label.minimumOverlayArea.percentage"), 25));
-			this.minimumOverlayAreaSizeValue.setName("boundingBoxSettings-boundingBoxMinimumOverlapAreaLabel");
+			this.minimumOverlayAreaSizeValue.setName(ImageConstants.BOUNDING_BOX_SETTINGS + ImageConstants.BOUNDING_BOX_MIN_OVERLAP_AREA_LABEL);
 		}
 		return this.minimumOverlayAreaSizeValue;
 	}
@@ -419,7 +419,7 @@ public class BoundingBoxSettingsPanel extends JPanel implements ISettingsPanel, 
 		public void actionPerformed(ActionEvent e) {
 			// Matches the 10000 fallback used in the minimum area focus-lost handler and in
 			// loadSettings.
-			BoundingBoxSettingsPanel.this.getMinimumAreaTextfield().setText(Integer.toString(10000));
+			BoundingBoxSettingsPanel.this.getMinimumAreaTextfield().setText(Integer.toString(ImageConstants.MINIMUM_AREA_DEFAULT));
 		}
 	}
 
@@ -439,7 +439,7 @@ public class BoundingBoxSettingsPanel extends JPanel implements ISettingsPanel, 
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			// Matches the 20 default used in loadSettings.
-			BoundingBoxSettingsPanel.this.getPaddingTextfield().setText(Integer.toString(20));
+			BoundingBoxSettingsPanel.this.getPaddingTextfield().setText(Integer.toString(ImageConstants.PADDING_DEFAULT));
 		}
 	}
 

@@ -42,6 +42,7 @@ import org.eldenia.Resources;
 import org.eldenia.components.MessagePanel;
 import org.eldenia.components.UIHelper;
 import org.eldenia.events.ApplicationEvent;
+import org.eldenia.image.ImageConstants;
 import org.eldenia.image.model.BurstResult;
 import org.eldenia.image.ui.tasks.BurstConflictsTask;
 import org.eldenia.image.ui.tasks.BurstImageTask;
@@ -88,7 +89,7 @@ public class BurstConflictsDialog extends JDialog {
 	private void initialize(){
 		setSize(535, 455);
 		setTitle(Resources.getString("title.conflicts"));
-		setName("burstConflicts-Dialog");
+		setName(ImageConstants.BURSTTARGET_DIALOG);
 		
 		getContentPane().add(getButtonPanel(), BorderLayout.SOUTH);
 		getContentPane().add(getMainPanel(), BorderLayout.CENTER);		
@@ -284,7 +285,7 @@ public class BurstConflictsDialog extends JDialog {
 		if (btnOk == null) {
 			btnOk = new JButton("");
 			btnOk.setMaximumSize(new Dimension(65, 25));
-			btnOk.setName("burstConflicts-Ok");
+			btnOk.setName(ImageConstants.BURSTTARGET_OK);
 			btnOk.setAction(new OkAction());
 			btnOk.setPreferredSize(new Dimension(75, 25));
 		}
@@ -296,7 +297,7 @@ public class BurstConflictsDialog extends JDialog {
 			btnCancel = new JButton("");
 			btnCancel.setMinimumSize(new Dimension(65, 25));
 			btnCancel.setMaximumSize(new Dimension(65, 25));
-			btnCancel.setName("burstConflicts-Cancel");
+			btnCancel.setName(ImageConstants.BURSTTARGET_CANCEL);
 			btnCancel.setAction(new CancelAction());
 			btnCancel.setPreferredSize(new Dimension(75, 25));
 		}

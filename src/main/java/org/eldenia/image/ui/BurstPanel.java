@@ -53,6 +53,7 @@ import org.eldenia.events.StatusEvent;
 import org.eldenia.events.StatusEvent.StatusType;
 import org.eldenia.folder.FilenameGeneratorFactory;
 import org.eldenia.folder.ui.FolderSelector;
+import org.eldenia.image.ImageConstants;
 import org.eldenia.image.ImageType;
 import org.eldenia.image.model.BurstResult;
 import org.eldenia.image.ui.tasks.BurstImageTask;
@@ -94,7 +95,7 @@ public class BurstPanel extends JPanel {
         setLayout(new BorderLayout(0, 0));
 
         // Read once here. Later changes arrive through GENERATE_FILENAMES events.
-        generateFilenames = Resources.getPreferencesNode().getBoolean("generate-filenames", false);
+        generateFilenames = Resources.getPreferencesNode().getBoolean(ImageConstants.GENERATE_FILENAMES_PREFERENCE, false);
 
         add(getSettingPanel(), BorderLayout.NORTH);
         add(getActionPanel(), BorderLayout.SOUTH);
@@ -107,7 +108,7 @@ public class BurstPanel extends JPanel {
     protected JTable getPreviewTable() {
         if (previewTable == null) {
             previewTable = new JTable();
-            previewTable.setName("burstPanel-previewTable");
+            previewTable.setName(ImageConstants.BURSTPANEL_PREVIEWTABLE);
             previewTable.setBackground(SystemColor.control);
 
             // Each row holds one BurstResult in column 0, painted and edited by the same
@@ -241,7 +242,7 @@ public class BurstPanel extends JPanel {
         Preferences prefs = Resources.getPreferencesNode();
         // The preference holds an ImageType ordinal and defaults to JPEG. Reordering the ImageType
         // constants changes which type a stored value means.
-        ImageType imageExtension = ImageType.values()[prefs.getInt("fileExtension", ImageType.JPEG.ordinal())];
+        ImageType imageExtension = ImageType.values()[prefs.getInt(ImageConstants.FILE_EXTENSION, ImageType.JPEG.ordinal())];
 
         for (Entry<BufferedImage, Rectangle> entry : map.entrySet()) {
             BurstResult result = new BurstResult();
@@ -494,7 +495,7 @@ public class BurstPanel extends JPanel {
     protected FolderSelector getFolderNameSelector() {
         if (folderNameSelector == null) {
             folderNameSelector = new FolderSelector();
-            folderNameSelector.setName("burstPanel-countrySelector");
+            folderNameSelector.setName(ImageConstants.BURSTPANEL_COUNTRYSELECTOR);
 
             folderNameSelector.setPreferredSize(new Dimension(275, 25));
 
@@ -505,7 +506,7 @@ public class BurstPanel extends JPanel {
     protected JButton getBtnBurst() {
         if (btnBurst == null) {
             btnBurst = new JButton();
-            btnBurst.setName("burstPanel-burstAction");
+            btnBurst.setName(ImageConstants.BURSTPANEL_BURSTACTION);
             btnBurst.setAction(new BurstAction());
             btnBurst.setMnemonic(KeyEvent.VK_I);
         }
@@ -515,7 +516,7 @@ public class BurstPanel extends JPanel {
     protected JButton getBtnApplyDefaultFolder() {
         if (btnApplyDefaultFolder == null) {
             btnApplyDefaultFolder = new JButton("");
-            btnApplyDefaultFolder.setName("burstPanel-applyDefaults");
+            btnApplyDefaultFolder.setName(ImageConstants.BURSTPANEL_APPLYDEFAULTS);
             btnApplyDefaultFolder.setAction(new DefaultCountryApplyAction());
             btnApplyDefaultFolder.setMnemonic(KeyEvent.VK_A);
         }
@@ -525,7 +526,7 @@ public class BurstPanel extends JPanel {
     protected JButton getBtnReset() {
         if (btnReset == null) {
             btnReset = new JButton("");
-            btnReset.setName("burstPanel-reset");
+            btnReset.setName(ImageConstants.BURSTPANEL_RESET);
             btnReset.setAction(new ResetAction());
             btnReset.setMnemonic(KeyEvent.VK_R);
         }

@@ -46,6 +46,7 @@ import org.eldenia.Resources;
 import org.eldenia.components.UIHelper;
 import org.eldenia.components.text.FilenameFilter;
 import org.eldenia.events.ApplicationEvent;
+import org.eldenia.image.ImageConstants;
 
 import pub.domain.GradientPanel;
 
@@ -334,7 +335,7 @@ public class  BurstTargetDialog extends JDialog {
 	protected JTextField getTargetDirectory()  {
 		if(targetDirectory==null) {
 			targetDirectory = new JTextField();
-			targetDirectory.setName("burstDialog-targetDirectory");
+			targetDirectory.setName(ImageConstants.BURSTTARGET_DIRECTORY);
 			targetDirectory.setMinimumSize(new Dimension(250, 22));
 			// This listener is added before the stored folder is set below. That ordering lets a
 			// restored path enable Burst straight away.
@@ -417,7 +418,7 @@ public class  BurstTargetDialog extends JDialog {
 			burstButton = new JButton();
 			burstButton.setMaximumSize( new Dimension( 75, 25 ) );
 			burstButton.setMinimumSize( new Dimension( 75, 25 ) );
-			burstButton.setName("burstDialog-burstButton");
+			burstButton.setName(ImageConstants.BURSTTARGET_BURST);
 			burstButton.setPreferredSize( new Dimension( 75, 25 ) );
 			burstButton.setAction(getBurstAction());
 		}

@@ -14,6 +14,7 @@ import javax.swing.SwingConstants;
 
 import org.eldenia.Resources;
 import org.eldenia.components.ISettingsPanel;
+import org.eldenia.image.ImageConstants;
 
 /**
  * Settings page that maps three mutually exclusive conjoin choices onto the two boolean
@@ -75,8 +76,8 @@ public class ConjoiningSettingsPanel extends JPanel implements ISettingsPanel {
 		Preferences prefNode = Resources.getPreferencesNode();
 		// With no stored values the defaults are single=true and rows=false, which selects "all
 		// stamps".
-		boolean single = prefNode.getBoolean("conjoin-single", true);
-		boolean rows = prefNode.getBoolean("conjoin-rows", false);
+		boolean single = prefNode.getBoolean(ImageConstants.CONJOIN_SINGLEIMAGE, true);
+		boolean rows = prefNode.getBoolean(ImageConstants.CONJOIN_ROWS, false);
 		
 		// When single is false, "rows only" is chosen whatever rows holds. For example,
 		// false/false also loads as rows only.
@@ -101,8 +102,8 @@ public class ConjoiningSettingsPanel extends JPanel implements ISettingsPanel {
 
 		// Writes the inverse of loadSettings: all stamps gives true/false, all stamps with rows
 		// gives true/true, and rows only gives false/true.
-		prefNode.putBoolean("conjoin-single", getRadioBtnAllStampWithRows().isSelected() || getRadioBtnAllStamps().isSelected());
-		prefNode.putBoolean("conjoin-rows", getRadioBtnAllStampWithRows().isSelected() || getRadioBtnRowsOnly().isSelected());
+		prefNode.putBoolean(ImageConstants.CONJOIN_SINGLEIMAGE, getRadioBtnAllStampWithRows().isSelected() || getRadioBtnAllStamps().isSelected());
+		prefNode.putBoolean(ImageConstants.CONJOIN_ROWS, getRadioBtnAllStampWithRows().isSelected() || getRadioBtnRowsOnly().isSelected());
 
 	}
 
@@ -119,7 +120,7 @@ public class ConjoiningSettingsPanel extends JPanel implements ISettingsPanel {
 		if(radioBtnAllStamps==null) {
 			radioBtnAllStamps = new JRadioButton(Resources.getString("label.conjoin.allStamps"));
 			radioBtnAllStamps.setOpaque(false);
-			radioBtnAllStamps.setName("conjoinSettings-conjoin-single");
+			radioBtnAllStamps.setName(ImageConstants.CONJOINING_SETTINGS + ImageConstants.CONJOIN_SINGLEIMAGE);
 			// Selected by default so the group has a choice before loadSettings() runs.
 			radioBtnAllStamps.setSelected(true);
 		}
@@ -130,7 +131,7 @@ public class ConjoiningSettingsPanel extends JPanel implements ISettingsPanel {
 		if(radioBtnAllStampWithRows==null) {
 			radioBtnAllStampWithRows = new JRadioButton(Resources.getString("label.conjoin.allStampWithRows"));
 			// The name joins both preference keys, since this choice sets both of them to true.
-			radioBtnAllStampWithRows.setName("conjoinSettings-conjoin-singleconjoin-rows");
+			radioBtnAllStampWithRows.setName(ImageConstants.CONJOINING_SETTINGS + ImageConstants.CONJOIN_STAMPS_AND_ROWS);
 			radioBtnAllStampWithRows.setOpaque(false);
 		}
 		return radioBtnAllStampWithRows;
@@ -139,7 +140,7 @@ public class ConjoiningSettingsPanel extends JPanel implements ISettingsPanel {
 	protected JRadioButton getRadioBtnRowsOnly() {
 		if(radioBtnRowsOnly==null) {
 			radioBtnRowsOnly = new JRadioButton(Resources.getString("label.conjoin.rowsOnly"));
-			radioBtnRowsOnly.setName("conjoinSettings-conjoin-rows");
+			radioBtnRowsOnly.setName(ImageConstants.CONJOINING_SETTINGS + ImageConstants.CONJOIN_ROWS);
 			radioBtnRowsOnly.setOpaque(false);
 		}
 		return radioBtnRowsOnly;

@@ -20,6 +20,7 @@ import javax.swing.SwingConstants;
 
 import org.eldenia.Resources;
 import org.eldenia.components.UIHelper;
+import org.eldenia.image.ImageConstants;
 
 import pub.domain.GradientPanel;
 
@@ -130,7 +131,7 @@ public class EnableTracingDialog extends JDialog {
 			// setAction replaces the button text with the action's NAME, so the label set in the
 			// constructor is overwritten; OkAction must supply it.
 			btnOk.setAction(new OkAction());
-			btnOk.setName("enableTracing-Ok");
+			btnOk.setName(ImageConstants.ENABLE_TRACING_OK);
 		}
 		return btnOk;
 	}

@@ -50,6 +50,7 @@ import org.eldenia.events.PositionEvent;
 import org.eldenia.events.SelectionEvent;
 import org.eldenia.events.StatusEvent;
 import org.eldenia.events.ZoomEvent;
+import org.eldenia.image.ImageConstants;
 import org.eldenia.image.ImageHelper;
 import org.eldenia.image.ui.tasks.RegenerateBoundingBoxesTask;
 import org.eldenia.image.ui.tasks.ResizeConjoinTask;
@@ -102,7 +103,7 @@ public class ImagePanel extends GradientPanel {
     protected void initialize() {
         this.setLayout(new BorderLayout(0, 0));
         this.setDirection(1);
-        this.setName("imagePanel");
+        this.setName(ImageConstants.IMAGEPANEL);
         this.add(getScrollPane());
         this.add(getToolBar(), BorderLayout.WEST);
         this.addHierarchyListener(new RootPaneKeyRegister());
@@ -137,7 +138,7 @@ public class ImagePanel extends GradientPanel {
     protected ImagePreview getImagePreview() {
         if (this.imagePreview == null) {
             this.imagePreview = new ImagePreview();
-            this.imagePreview.setName("imagePanel-preview");
+            this.imagePreview.setName(ImageConstants.IMAGE_PREVIEW);
             this.imagePreview.addMouseMotionListener(new MouseMotionAdapter() {
                 public void mouseMoved(MouseEvent e) {
                     // The pointer position is published in image coordinates. At zoom 2.0, a mouse
@@ -252,8 +253,8 @@ public class ImagePanel extends GradientPanel {
             toolBar.setMinimumSize(new Dimension(36, 4));
             toolBar.setPreferredSize(new Dimension(40, 8));
             toolBar.setFloatable(false);
-            // An orientation of 1 is vertical, to fit the toolbar in the WEST slot.
-            toolBar.setOrientation(1);
+            // Vertical, to fit the toolbar in the WEST slot.
+            toolBar.setOrientation(JToolBar.VERTICAL);
             toolBar.add(getBtnSelectionButton());
             toolBar.add(getBtnCreateButton());
             toolBar.add(getBtnDeleteButton());
@@ -275,7 +276,7 @@ public class ImagePanel extends GradientPanel {
         if (this.btnDeleteButton == null) {
             this.btnDeleteButton = new JButton("");
             this.btnDeleteButton.setEnabled(false);
-            this.btnDeleteButton.setName("imagePanel-delete");
+            this.btnDeleteButton.setName(ImageConstants.IMAGEPANEL_DELETE);
             this.btnDeleteButton.setAction(new DeleteAction());
         }
         return this.btnDeleteButton;
@@ -285,7 +286,7 @@ public class ImagePanel extends GradientPanel {
         if (this.btnSelectionButton == null) {
             this.btnSelectionButton = new JToggleButton("");
             this.btnSelectionButton.setAction(new SelectionAction());
-            this.btnSelectionButton.setName("imagePanel-select");
+            this.btnSelectionButton.setName(ImageConstants.IMAGEPANEL_SELECT);
             // Set the default mode to be the selection mode
             this.btnSelectionButton.setSelected(true);
         }
@@ -295,7 +296,7 @@ public class ImagePanel extends GradientPanel {
     protected JToggleButton getBtnCreateButton() {
         if (this.btnCreateButton == null) {
             this.btnCreateButton = new JToggleButton("");
-            this.btnCreateButton.setName("imagePanel-create");
+            this.btnCreateButton.setName(ImageConstants.IMAGEPANEL_CREATE);
             this.btnCreateButton.setAction(new CreateAction());
         }
         return this.btnCreateButton;
@@ -305,7 +306,7 @@ public class ImagePanel extends GradientPanel {
         if (this.btnZoomOutButton == null) {
             this.btnZoomOutButton = new JButton("");
             this.btnZoomOutButton.setAction(new ZoomAction(false));
-            this.btnZoomOutButton.setName("imagePanel-zoomOut");
+            this.btnZoomOutButton.setName(ImageConstants.IMAGEPANEL_ZOOM_OUT);
         }
         return this.btnZoomOutButton;
     }
@@ -314,7 +315,7 @@ public class ImagePanel extends GradientPanel {
         if (this.btnRegenerateButton == null) {
             this.btnRegenerateButton = new JButton("");
             this.btnRegenerateButton.setAction(new RegenerateAction());
-            this.btnRegenerateButton.setName("imagePanel-regenerate");
+            this.btnRegenerateButton.setName(ImageConstants.IMAGEPANEL_REGENERATE);
         }
         return this.btnRegenerateButton;
     }
@@ -323,7 +324,7 @@ public class ImagePanel extends GradientPanel {
         if (this.btnResizeConjoinButton == null) {
             this.btnResizeConjoinButton = new JButton("");
             this.btnResizeConjoinButton.setAction(new ResizeConjoinAction());
-            this.btnResizeConjoinButton.setName("imagePanel-resizeConjoin");
+            this.btnResizeConjoinButton.setName(ImageConstants.IMAGEPANEL_RESIZE_CONJOIN);
         }
         return this.btnResizeConjoinButton;
     }
@@ -334,7 +335,7 @@ public class ImagePanel extends GradientPanel {
             ZoomAction action = new ZoomAction(true);
             this.btnZoomInButton.setAction(action);
             this.btnZoomInButton.setFocusable(true);
-            this.btnZoomInButton.setName("imagePanel-zoomIn");
+            this.btnZoomInButton.setName(ImageConstants.IMAGEPANEL_ZOOM_IN);
         }
         return this.btnZoomInButton;
     }
@@ -386,7 +387,7 @@ public class ImagePanel extends GradientPanel {
         }
         else if (event.getType() == ApplicationEvent.EventType.SELECTION_RESIZED) {
             final Preferences prefNode = Resources.getPreferencesNode();
-            final boolean rows = prefNode.getBoolean("conjoin-stamps", false);
+            final boolean rows = prefNode.getBoolean(ImageConstants.CONJOIN_STAMPS, false);
             if (rows) {
                 this.getBtnResizeConjoinButton().setEnabled(true);
             }
@@ -421,7 +422,7 @@ public class ImagePanel extends GradientPanel {
             // reading of 150, 750 < 1024, so at zoom 2.0 the limit becomes 4.0. Otherwise the
             // limit is left as it is.
             float newZoomRatio = ((UIHelper.getUsedMemory() * MEMORY_MULTIPLIER) < (Runtime
-                    .getRuntime().maxMemory() / 1048576L)) ? zoomRatio * 2.0f
+                    .getRuntime().maxMemory() / UIHelper.MEGA_BYTES)) ? zoomRatio * 2.0f
                     : maxZoomRatio;
             // maxZoomRatio only ever grows. It is not lowered when memory use rises, and setImage
             // does not reset it.

@@ -17,6 +17,7 @@ import javax.swing.SwingConstants;
 
 import org.eldenia.Resources;
 import org.eldenia.components.UIHelper;
+import org.eldenia.image.ImageConstants;
 
 import pub.domain.GradientPanel;
 
@@ -128,7 +129,7 @@ public class MemoryWarningDialog extends JDialog{
 			btnOk.setPreferredSize(new Dimension(75, 25));
 			btnOk.setAction(new OkAction());
 			
-			btnOk.setName("memoryWarning-Ok");
+			btnOk.setName(ImageConstants.MEMORYWARNING_OK);
 		}
 		return btnOk;
 	}

@@ -17,6 +17,7 @@ import javax.swing.SwingConstants;
 
 import org.eldenia.Resources;
 import org.eldenia.components.UIHelper;
+import org.eldenia.image.ImageConstants;
 
 import pub.domain.GradientPanel;
 
@@ -127,7 +128,7 @@ public class NoBoundingBoxDialog extends JDialog{
 			btnOk.setPreferredSize(new Dimension(75, 27));
 			btnOk.setAction(new OkAction());
 			
-			btnOk.setName("noBoundingBoxes-Ok");
+			btnOk.setName(ImageConstants.NO_BOUNDING_BOXES_OK);
 		}
 		return btnOk;
 	}

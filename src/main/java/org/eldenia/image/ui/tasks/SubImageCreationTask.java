@@ -13,6 +13,7 @@ import org.eldenia.Resources;
 import org.eldenia.events.ApplicationEvent;
 import org.eldenia.events.StatusEvent;
 import org.eldenia.events.StatusEvent.StatusType;
+import org.eldenia.image.ImageConstants;
 import org.eldenia.image.ImageHelper;
 
 /**
@@ -38,10 +39,10 @@ public class SubImageCreationTask extends SwingWorker<Map<BufferedImage, Rectang
     Map<BufferedImage, Rectangle> subImages = ImageHelper.createSubImages(image, rectangles);
     Preferences prefNode = Resources.getPreferencesNode();
 
-    if (prefNode.getBoolean("conjoin-stamps", false))
+    if (prefNode.getBoolean(ImageConstants.CONJOIN_STAMPS, false))
     {
-      boolean singleImage = prefNode.getBoolean("conjoin-single", true);
-      boolean keepRows = prefNode.getBoolean("conjoin-rows", false);
+      boolean singleImage = prefNode.getBoolean(ImageConstants.CONJOIN_SINGLEIMAGE, true);
+      boolean keepRows = prefNode.getBoolean(ImageConstants.CONJOIN_ROWS, false);
       BufferedImage combinedImage = null;
 
       // The combined image is built before any clear, because it is made from the sub images.

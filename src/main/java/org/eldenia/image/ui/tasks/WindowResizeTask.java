@@ -11,6 +11,7 @@ import java.util.prefs.Preferences;
 import javax.swing.SwingWorker;
 
 import org.eldenia.Resources;
+import org.eldenia.image.ImageConstants;
 
 /**
  * Saves the window size to preferences in the background and flushes it.
@@ -32,8 +33,8 @@ public class WindowResizeTask extends SwingWorker<Void, Void>
   protected Void doInBackground() throws Exception
   {
     Preferences prefs = Resources.getPreferencesNode();
-    prefs.putInt("Program_Width", width);
-    prefs.putInt("Program_Height", height);
+    prefs.putInt(ImageConstants.PROGRAM_WIDTH, width);
+    prefs.putInt(ImageConstants.PROGRAM_HEIGHT, height);
     try
     {
       // If flushing fails, the error is logged. The values stay in the preferences node but may
