@@ -86,8 +86,8 @@ public class LoadFileProcessor implements IFileProcessor {
         protected void done() {
             // done() runs on the event dispatch thread. Finished is published before the result
             // event, and the source is the class, not this instance.
-            ApplicationEvent.EventType evt = preview  ? ApplicationEvent.EventType.PREVIEW_PROCESSED : ApplicationEvent.EventType.FOLDER_TARGETS_PROCESSED;
-            ApplicationEvent event = new ApplicationEvent(evt, folderNames);
+            ApplicationEvent.EventType type = preview  ? ApplicationEvent.EventType.PREVIEW_PROCESSED : ApplicationEvent.EventType.FOLDER_TARGETS_PROCESSED;
+            ApplicationEvent event = new ApplicationEvent(type, folderNames);
             event.setSource(LoadFileProcessor.class);
             EventBus.publish(new StatusEvent(StatusEvent.StatusType.Finished, Resources.getString("LoadFileTask.finished")));
             EventBus.publish(event);

@@ -171,8 +171,8 @@ public class RootFolderProcessor implements IFileProcessor {
         @Override
         protected void done() {
             // Same event order and payload shape as LoadFileTask, with this class as the source.
-            ApplicationEvent.EventType evt = preview  ? ApplicationEvent.EventType.PREVIEW_PROCESSED : ApplicationEvent.EventType.FOLDER_TARGETS_PROCESSED;
-            ApplicationEvent event = new ApplicationEvent(evt, validFolders);
+            ApplicationEvent.EventType type = preview  ? ApplicationEvent.EventType.PREVIEW_PROCESSED : ApplicationEvent.EventType.FOLDER_TARGETS_PROCESSED;
+            ApplicationEvent event = new ApplicationEvent(type, validFolders);
             event.setSource(RootFolderProcessor.class);
             EventBus.publish(new StatusEvent(StatusEvent.StatusType.Finished, Resources.getString("RootFolderTask.finished")));
             EventBus.publish(event);

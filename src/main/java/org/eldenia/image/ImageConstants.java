@@ -128,7 +128,7 @@ public interface ImageConstants {
 	public static final String LIGHT_BACKGROUND = "paperMode";
 	public static final String STAMP_AGE = "stampAge";
 
-	public static final String HORIZONAL_DPI = "horizonalDPI";
+	public static final String HORIZONTAL_DPI = "horizonalDPI";
 	public static final String VERTICAL_DPI = "verticalDPI";
 	
 	public static final String USE_IMAGE_DPI = "useImageDPI";

@@ -148,7 +148,7 @@ public class BoundingBoxSettingsPanel extends JPanel implements ISettingsPanel, 
 		this.getPaddingTextfield().setText(prefs.get(ImageConstants.BOUNDING_BOX_PADDING, Integer.toString(ImageConstants.PADDING_DEFAULT)));
 		this.getMinimumAreaTextfield().setText(prefs.get(ImageConstants.BOUNDING_BOX_MIN_AREA, Integer.toString(ImageConstants.MINIMUM_AREA_DEFAULT)));
 
-		// setSelected does not fire an ActionEvent, so MaxmimumAreaAction does not run here. The
+		// setSelected does not fire an ActionEvent, so MaximumAreaAction does not run here. The
 		// slider and labels must be enabled or disabled explicitly on the next lines.
 		boolean exclude = prefs.getBoolean(ImageConstants.BOUNDING_BOX_EXCLUDE_MAXIMUM, false);
 		this.getMaxSizeExclusion().setSelected(exclude);
@@ -304,8 +304,8 @@ public class BoundingBoxSettingsPanel extends JPanel implements ISettingsPanel, 
 			this.maxSizeExclusion = new JCheckBox(Resources.getString("label.maximumArea.checkbox"));
 			this.maxSizeExclusion.setName(ImageConstants.BOUNDING_BOX_SETTINGS + ImageConstants.BOUNDING_BOX_EXCLUDE_MAXIMUM);
 			// setAction replaces the checkbox text with the action's NAME, so the label shown
-			// comes from MaxmimumAreaAction's constructor.
-			this.maxSizeExclusion.setAction(new MaxmimumAreaAction());
+			// comes from MaximumAreaAction's constructor.
+			this.maxSizeExclusion.setAction(new MaximumAreaAction());
 		}
 		return this.maxSizeExclusion;
 	}
@@ -387,8 +387,8 @@ public class BoundingBoxSettingsPanel extends JPanel implements ISettingsPanel, 
 	 * Action to change the state the maximum bounding box size control and text label
 	 */
 	@SuppressWarnings("serial")
-	private class MaxmimumAreaAction extends AbstractAction {
-		public MaxmimumAreaAction() {
+	private class MaximumAreaAction extends AbstractAction {
+		public MaximumAreaAction() {
 			this.putValue(AbstractAction.NAME, Resources.getString("label.maximumArea.checkbox"));
 		}
 

@@ -569,7 +569,7 @@ public class  BurstTargetDialog extends JDialog {
 	 * and {1}="_b".
 	 */
 	private String getExampleTextValue() {
-		boolean filter = getButtonModifierPrefix().isSelected();
-		return MessageFormat.format( Resources.getString("label.fileExample"), filter ? prefixValue : "", filter ? suffixValue : "");
+		boolean selected = getButtonModifierPrefix().isSelected();
+		return MessageFormat.format( Resources.getString("label.fileExample"), selected ? prefixValue : "", selected ? suffixValue : "");
 	}
 }

@@ -31,8 +31,8 @@ public class ResizeConjoinTask extends SwingWorker<List<Rectangle>, Void>
   {
     EventBus.publish(new StatusEvent(StatusType.ShowBusy, Resources.getString("message.resizingConjoinedRows")));
     EventBus.publish(new ApplicationEvent(ApplicationEvent.EventType.CONJOIN_RESIZE));
-    ImagePlusProcessor parser = new ImagePlusProcessor();
-    List<Rectangle> resizedRect = parser.conjoinStamps(rectangles);
+    ImagePlusProcessor processor = new ImagePlusProcessor();
+    List<Rectangle> resizedRect = processor.conjoinStamps(rectangles);
 
     // A ratio of exactly 1 skips scaling. Any other ratio changes the returned rectangles in
     // place.
