@@ -160,8 +160,7 @@ public class ImagePanel extends GradientPanel {
      * @return List of the overlays referenced to a 1:1 zoom.
      */
     public List<Rectangle> getBurstingOverlays() {
-        List<Rectangle> list = getImagePreview().getBurstingOverlays();
-        return normalizeBurstingOverlays(list, this.zoomRatio);
+        return normalizeBurstingOverlays(getImagePreview().getBurstingOverlays(), this.zoomRatio);
     }
 
     /**
@@ -332,8 +331,7 @@ public class ImagePanel extends GradientPanel {
     protected JButton getBtnZoomInButton() {
         if (this.btnZoomInButton == null) {
             this.btnZoomInButton = new JButton();
-            ZoomAction action = new ZoomAction(true);
-            this.btnZoomInButton.setAction(action);
+            this.btnZoomInButton.setAction(new ZoomAction(true));
             this.btnZoomInButton.setFocusable(true);
             this.btnZoomInButton.setName(ImageConstants.IMAGEPANEL_ZOOM_IN);
         }
@@ -387,8 +385,8 @@ public class ImagePanel extends GradientPanel {
         }
         else if (event.getType() == ApplicationEvent.EventType.SELECTION_RESIZED) {
             final Preferences prefNode = Resources.getPreferencesNode();
-            final boolean rows = prefNode.getBoolean(ImageConstants.CONJOIN_STAMPS, false);
-            if (rows) {
+            final boolean conjoinStamps = prefNode.getBoolean(ImageConstants.CONJOIN_STAMPS, false);
+            if (conjoinStamps) {
                 this.getBtnResizeConjoinButton().setEnabled(true);
             }
         }
@@ -612,7 +610,7 @@ public class ImagePanel extends GradientPanel {
                 // longer holds the old scaled image during scaling.
                 getImagePreview().setImage(null);
 
-                final BufferedImage the_image = ImageHelper.getScaledInstance(
+                final BufferedImage scaledImage = ImageHelper.getScaledInstance(
                         image, ratio);
                 // Overlays are rescaled relative to the previous zoom, not to 1:1. Going from 1.0
                 // to 0.5 turns x = 15 into 7, and going back to 1.0 gives 14. Truncation builds up
@@ -633,7 +631,7 @@ public class ImagePanel extends GradientPanel {
                     rect.height = Float.valueOf(rect.height * delta).intValue();
                 }
 
-                getImagePreview().setImage(the_image);
+                getImagePreview().setImage(scaledImage);
                 getImagePreview().setBurstingOverlays(overlays);
             }
             catch (Throwable e) {
