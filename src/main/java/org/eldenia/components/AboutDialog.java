@@ -365,8 +365,7 @@ public class AboutDialog extends JDialog {
 		// The bean's info string is a MessageFormat pattern with {0} for the version. For example,
 		// "App {0}" with "1.2" gives "App 1.2". Single quotes in the pattern act as quote
 		// characters.
-		String s = MessageFormat.format(getModelBean().getApplicationInfo(), version);
-		return UIHelper.convertToMultiline(s);
+		return UIHelper.convertToMultiline(MessageFormat.format(getModelBean().getApplicationInfo(), version));
 	}
 
 	/**
@@ -501,8 +500,7 @@ public class AboutDialog extends JDialog {
 			info.add(buf.toString());
 			info.add(build.toString());
 
-			AboutEvent event = new AboutEvent(EventType.LICENSE_INFO_PROCESSED, info);
-			EventBus.publish(event);
+			EventBus.publish(new AboutEvent(EventType.LICENSE_INFO_PROCESSED, info));
 		}
 	}
 }

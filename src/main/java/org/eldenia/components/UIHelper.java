@@ -107,19 +107,19 @@ public class UIHelper {
 
     int w = pimage.getWidth();
     int h = pimage.getHeight();
-    final float ratio = (float) w / (float) h;
+    final float ratio = (float) w / h;
 
     // Scales the longer side to size - 2 * padding and keeps the aspect ratio. For example,
     // 200x100 with size 34 and padding 1 gives a ratio of 6.25 and a 32x16 icon, with fractions
     // truncated.
     if (ratio < 1f) {
       final float heightRatio = ((float) h)
-          / ((float) (size - 2 * padding));
+          / (size - 2 * padding);
       w = Float.valueOf(w / heightRatio).intValue();
       h = Float.valueOf(h / heightRatio).intValue();
     } else {
       final float widthRatio = ((float) w)
-          / ((float) (size - 2 * padding));
+          / (size - 2 * padding);
       w = Float.valueOf(w / widthRatio).intValue();
       h = Float.valueOf(h / widthRatio).intValue();
     }
@@ -203,8 +203,7 @@ public class UIHelper {
         / UIHelper.MEGA_BYTES;
     final long free = Runtime.getRuntime().freeMemory()
         / UIHelper.MEGA_BYTES;
-    final long memory = (total - free);
-    INITIAL_MEMORY = memory;
+    INITIAL_MEMORY = total - free;
     logger.info("Initializing memory consumed: " + INITIAL_MEMORY
         + "MB");
   }

@@ -24,16 +24,10 @@ public class DateHelper {
 		Calendar c = GregorianCalendar.getInstance();
 		c.setTime(d);
 		
-		int hour = c.get(Calendar.HOUR_OF_DAY);
-		int sec = c.get(Calendar.SECOND);
-		int month = c.get(Calendar.MONTH);
-		
 		// Hours, minutes, seconds and milliseconds count, so subtracting the result gives the
 		// exact midnight; 13:05:30.750 gives 47,130,750.
-		long diff = (c.get(Calendar.HOUR_OF_DAY)*60*60*1000L) + 
+		return (c.get(Calendar.HOUR_OF_DAY)*60*60*1000L) + 
 				(c.get(Calendar.MINUTE)*60*1000L) + (c.get(Calendar.SECOND)*1000L) + c.get(Calendar.MILLISECOND);
-		
-		return diff;
 	}
 	
 	/**

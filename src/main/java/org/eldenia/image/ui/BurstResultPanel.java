@@ -22,7 +22,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
-import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -352,11 +351,9 @@ public class BurstResultPanel extends GradientPanel{
 			
 			BufferedImage image = presentationModel.getBean().getImage();
 			
-			AffineTransform at = new AffineTransform();
 			// Worked example for a 400x300 image: the buffer is 300x400, the graphics rotate about
 			// (150,200) and then shift by (-50,50), so the source is drawn centred on the buffer
 			// before turning. Integer division can leave a one-pixel offset on odd sizes.
-			at.rotate(Math.toRadians(90), image.getWidth()/2, image.getHeight()/2);
 			
 			// Rotate by 90 degrees into a buffer with swapped width and height
 			BufferedImage buffer = new BufferedImage(image.getHeight(), image.getWidth(), image.getType());

@@ -72,8 +72,7 @@ public class OwnershipBean extends AbstractBean implements IOwnership {
 	if (this.purchased == null && purchasedString != null) {
 	    // Parsed lazily with Date.parse and cached; an unparsable string throws
 	    // IllegalArgumentException, and since nothing is cached, every later call throws again.
-	    final Date d = new Date(Date.parse(purchasedString));
-	    this.purchased = d;
+	    this.purchased = new Date(Date.parse(purchasedString));
 	}
 	return this.purchased;
     }
