@@ -19,6 +19,7 @@ import javax.swing.SwingWorker;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -206,20 +207,19 @@ public class CountryLoadingThread extends SwingWorker<Void, Void> {
             List<NameValuePair> formparams = new ArrayList<NameValuePair>();
             formparams.add(new BasicNameValuePair("j_username", service.getSession().getUsername()));
             formparams.add(new BasicNameValuePair("j_password", service.getSession().getPassword()));
-            UrlEncodedFormEntity entity = new UrlEncodedFormEntity(formparams, "UTF-8");
-            post.setEntity(entity);
+            post.setEntity(new UrlEncodedFormEntity(formparams, "UTF-8"));
 
-            HttpClient httpclient = new DefaultHttpClient();
+            HttpClient loginClient = new DefaultHttpClient();
             HttpContext localContext = new BasicHttpContext();
 
             // Either a 200 or a 302 restarts load, which resends the cookie captured earlier.
-            HttpResponse response = httpclient.execute(post, localContext);
-            httpclient.getConnectionManager().shutdown();
+            HttpResponse response = loginClient.execute(post, localContext);
+            loginClient.getConnectionManager().shutdown();
             // can be
             // 200: with form objects
             // 302: redirect
-            if (response.getStatusLine().getStatusCode() == 302
-                    || response.getStatusLine().getStatusCode() == 200)
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_MOVED_TEMPORARILY
+                    || response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
                 load();
         } catch (URISyntaxException e1) {
             e1.printStackTrace();
