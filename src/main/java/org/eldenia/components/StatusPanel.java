@@ -141,7 +141,7 @@ public class StatusPanel extends GradientPanel {
 		if (lblStatusLabel == null) {
 			lblStatusLabel = new JLabel(""); //$NON-NLS-1$
 			lblStatusLabel.setPreferredSize(new Dimension(250, 17));
-			lblStatusLabel.setForeground(new Color(255, 255, 255));
+			lblStatusLabel.setForeground(Color.WHITE);
 		}
 		return lblStatusLabel;
 	}

@@ -118,7 +118,7 @@ public class BurstConflictsDialog extends JDialog {
 						.addPreferredGap(ComponentPlacement.RELATED)
 						.addComponent(getLabelStatus(), GroupLayout.PREFERRED_SIZE, 239, GroupLayout.PREFERRED_SIZE)
 						.addPreferredGap(ComponentPlacement.RELATED, 26, Short.MAX_VALUE)
-						.addComponent(getPanel(), GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)));
+						.addComponent(getPanel(), GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)));
 			gl_buttonPanel.setVerticalGroup(
 				gl_buttonPanel.createParallelGroup(Alignment.LEADING)
 				.addGroup(gl_buttonPanel.createSequentialGroup()

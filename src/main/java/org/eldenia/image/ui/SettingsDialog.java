@@ -173,7 +173,7 @@ public class SettingsDialog extends JDialog
     {
       conjoiningSettingsPanel = new ConjoiningSettingsPanel();
       conjoiningSettingsPanel.setBorder(new TitledBorder(UIManager.getBorder("TitledBorder.border"), Resources.getString("title.conjoiningSettings"),
-          TitledBorder.LEADING, TitledBorder.TOP, null, new Color(0, 0, 0)));
+          TitledBorder.LEADING, TitledBorder.TOP, null, Color.BLACK));
     }
     return conjoiningSettingsPanel;
   }
@@ -184,7 +184,7 @@ public class SettingsDialog extends JDialog
     {
       imageSettingsPanel = new ImageSettingsPanel();
       imageSettingsPanel.setBorder(new TitledBorder(UIManager.getBorder("TitledBorder.border"), Resources.getString("title.imageSettings"),
-          TitledBorder.LEADING, TitledBorder.TOP, null, new Color(0, 0, 0)));
+          TitledBorder.LEADING, TitledBorder.TOP, null, Color.BLACK));
       imageSettingsPanel.setOpaque(false);
     }
     return imageSettingsPanel;
@@ -283,7 +283,7 @@ public class SettingsDialog extends JDialog
     {
       boundingBoxSettingsPanel = new BoundingBoxSettingsPanel();
       boundingBoxSettingsPanel.setBorder(new TitledBorder(UIManager.getBorder("TitledBorder.border"), Resources.getString("title.boundingBoxSettings"),
-          TitledBorder.LEADING, TitledBorder.TOP, null, new Color(0, 0, 0)));
+          TitledBorder.LEADING, TitledBorder.TOP, null, Color.BLACK));
     }
     return boundingBoxSettingsPanel;
   }
@@ -294,7 +294,7 @@ public class SettingsDialog extends JDialog
     {
       processingSettingsPanel = new ProcessingSettingsPanel();
       processingSettingsPanel.setBorder(new TitledBorder(UIManager.getBorder("TitledBorder.border"), Resources.getString("title.processingSettings"),
-          TitledBorder.LEADING, TitledBorder.TOP, null, new Color(0, 0, 0)));
+          TitledBorder.LEADING, TitledBorder.TOP, null, Color.BLACK));
       processingSettingsPanel.setOpaque(false);
     }
     return processingSettingsPanel;
