@@ -166,7 +166,7 @@ public class MainFrameTest {
 				@Override
 				public Boolean call() {
 					String text = "";
-					for (Component c : find((Container) about, LinkLabel.class, null).getParent().getComponents()) {
+					for (Component c : find(about, LinkLabel.class, null).getParent().getComponents()) {
 						text += ((JLabel) c).getText();
 					}
 					return text.contains("Version 1.0.0");
@@ -316,7 +316,7 @@ public class MainFrameTest {
 
 	private void approveChooser(final File file) throws Exception {
 		Window w = awaitWindow(null);
-		final JFileChooser chooser = find((Container) w, JFileChooser.class, null);
+		final JFileChooser chooser = find(w, JFileChooser.class, null);
 		onEdt(new Callable<Void>() {
 			@Override
 			public Void call() {
