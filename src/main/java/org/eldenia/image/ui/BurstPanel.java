@@ -78,7 +78,7 @@ public class BurstPanel extends JPanel {
     private JButton btnApplyDefaultFolder;
     private JButton btnReset;
     private boolean generateFilenames = false;
-    private JPanel splitPane;
+    private JPanel previewPanel;
     private ImageThumbnail imagePreview;
     private JLabel spacerLabel;
 
@@ -99,8 +99,8 @@ public class BurstPanel extends JPanel {
 
         add(getSettingPanel(), BorderLayout.NORTH);
         add(getActionPanel(), BorderLayout.SOUTH);
-        add(getSplitPane(), BorderLayout.WEST);
-        add(getSplitPane(), BorderLayout.CENTER);
+        add(getPreviewPanel(), BorderLayout.WEST);
+        add(getPreviewPanel(), BorderLayout.CENTER);
 
 
     }
@@ -606,16 +606,16 @@ public class BurstPanel extends JPanel {
         }
     }
 
-    protected JPanel getSplitPane() {
-        if (splitPane == null) {
-            splitPane = new JPanel();
-            splitPane.setOpaque(false);
-            splitPane.setLayout(new BorderLayout(0, 0));
+    protected JPanel getPreviewPanel() {
+        if (previewPanel == null) {
+            previewPanel = new JPanel();
+            previewPanel.setOpaque(false);
+            previewPanel.setLayout(new BorderLayout(0, 0));
 
-            splitPane.add(getScrollPane(), BorderLayout.WEST);
-            splitPane.add(getImagePreview(), BorderLayout.CENTER);
+            previewPanel.add(getScrollPane(), BorderLayout.WEST);
+            previewPanel.add(getImagePreview(), BorderLayout.CENTER);
         }
-        return splitPane;
+        return previewPanel;
     }
 
     protected ImageThumbnail getImagePreview() {
